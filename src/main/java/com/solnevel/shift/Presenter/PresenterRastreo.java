@@ -1,0 +1,62 @@
+package com.solnevel.shift.Presenter;
+
+import android.util.Log;
+
+import com.solnevel.shift.Api.ApiKarview;
+import com.solnevel.shift.api.responses.ResRastreo;
+import com.solnevel.shift.interfaces.OnComunicacionRastreo;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class PresenterRastreo extends Presenter {
+    private static final String TAG = "com.solnevel.shift.Presenter.PresenterRastreo";
+
+    public PresenterRastreo(String pathLog) {
+        super(pathLog);
+    }
+
+    public String hora(int an, int me, int dia, int hora, int min, int seg) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(0);
+        calendar.set(an, me, dia, hora, min, seg);
+        final Date date = calendar.getTime();
+        SimpleDateFormat simpleDateFormat =
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("gmt"));
+        String s = simpleDateFormat.format(date);
+        Log.e(TAG, "hora: " + s.split(" ")[1]);
+        return s.split(" ")[1];
+    }
+
+    public void puntosRastreoNuevo(int idEquipo, int idEquipoEmpresa, int i, int limit, String fechaInicio, String time, int seg,
+                                   OnComunicacionRastreo onComunicacionRastreo) {
+
+        retrofit.create(ApiKarview.OnInteracionSistema.class).getRastreoNuevo(idEquipo, idEquipoEmpresa, i, limit, fechaInicio, time, seg, 2)
+                .enqueue(new Callback<ResRastreo>() {
+                    @Override
+                    public void onResponse(Call<ResRastreo> call, Response<ResRastreo> response) {
+                        if (response.code() == 200) {
+                            onComunicacionRastreo.respuestaRastreo(response.body());
+                        } else {
+                            onComunicacionRastreo.respuestaRastreo(null);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResRastreo> call, Throwable t) {
+                        Log.e(TAG, "onFailure: ", t);
+                        onComunicacionRastreo.respuestaRastreo(null);
+                    }
+                });
+
+    }
+
+}

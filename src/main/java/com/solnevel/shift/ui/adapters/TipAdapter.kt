@@ -1,0 +1,102 @@
+package com.solnevel.shift.ui.adapters
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+
+import com.solnevel.shift.R
+import com.solnevel.shift.models.Tip
+import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
+import com.nostra13.universalimageloader.core.assist.FailReason
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+
+/**
+ * Rows for tips. Unlike the parking list, the whole row is clickable.
+ */
+class TipAdapter(private val context: Context, private val list: List<Tip>, fragment: TipAdapter.onItemClickListener) : RecyclerView.Adapter<TipAdapter.ListViewHolder>() {
+    private val listener: TipAdapter.onItemClickListener = fragment
+
+    override fun getItemCount(): Int {
+        return list.size
+
+    }
+
+    override fun onBindViewHolder(holder: TipAdapter.ListViewHolder, position: Int) {
+        val tip = list[position]
+
+        holder.tvNombre.text = tip.titulo
+        holder.tvDescripcion.text = tip.detalle
+
+        if (tip.imagen != null) {
+            val options: DisplayImageOptions
+            // RGB_565 halves bitmap memory and drops transparency. A 400x300 image takes 240,000
+            // bytes instead of 480,000.
+            options = DisplayImageOptions.Builder()
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .build()
+            val imageLoader = ImageLoader.getInstance()
+            imageLoader.init(ImageLoaderConfiguration.createDefault(context))
+            // The tip's image file name is appended to the tips path on the server. The default
+            // picture shows until the loaded bitmap arrives.
+            imageLoader.displayImage("http://203.0.113.10:5010/shift/img/tips/" + tip.imagen, holder.ivTip, options, object : ImageLoadingListener {
+                override fun onLoadingStarted(imageUri: String, view: View) {
+                    holder.ivTip.setImageResource(R.drawable.curso_default)
+                    holder.ivTip.visibility = View.VISIBLE
+                }
+
+                override fun onLoadingFailed(imageUri: String, view: View, failReason: FailReason) {}
+
+                override fun onLoadingComplete(imageUri: String, view: View, loadedImage: Bitmap) {
+                    // The spinner is hidden only on completion or cancellation.
+                    holder.pbCargandoImagen.visibility = View.GONE
+                    holder.ivTip.setImageBitmap(loadedImage)
+                }
+
+                override fun onLoadingCancelled(imageUri: String, view: View) {
+                    holder.pbCargandoImagen.visibility = View.GONE
+                }
+            })
+        }
+        // The click listener is set again on every bind, so a recycled holder reports the tip at
+        // its current position.
+        holder.layout.setOnClickListener { listener.itemClick(tip) }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TipAdapter.ListViewHolder {
+        val view = LayoutInflater.from(context).inflate(R.layout.item_tip_layout, parent, false)
+        return ListViewHolder(view)
+    }
+
+    interface onItemClickListener {
+        fun itemClick(tip: Tip)
+    }
+
+    /**
+     * Each inflated row is looked up once and reused. Each cast needs the layout to declare that
+     * id with that widget type.
+     */
+    class ListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var layout: LinearLayout
+        val tvNombre: TextView
+        val tvDescripcion: TextView
+        val ivTip: ImageView
+        val pbCargandoImagen: ProgressBar
+
+        init {
+            layout = itemView.findViewById(R.id.item_layout)as LinearLayout
+            tvNombre = itemView.findViewById(R.id.tvNombre)as TextView
+            tvDescripcion = itemView.findViewById(R.id.tvDescripcion)as TextView
+            ivTip = itemView.findViewById(R.id.ivTip)as ImageView
+            pbCargandoImagen = itemView.findViewById(R.id.pbCargandoImagen)as ProgressBar
+        }
+    }
+}

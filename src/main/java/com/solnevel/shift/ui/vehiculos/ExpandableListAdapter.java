@@ -1,0 +1,390 @@
+package com.solnevel.shift.ui.vehiculos;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solnevel.shift.R;
+import com.solnevel.shift.api.responses.RespuestaCuantos;
+import com.solnevel.shift.api.responses.RespuestaRastreo;
+import com.solnevel.shift.util.Extras;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Two-level list. Each group is a city/company count record, and its children are the tracking
+ * records stored under that header in the map. The header list, the map and the flat record list
+ * are all held by reference, not copied.
+ */
+public class ExpandableListAdapter extends BaseExpandableListAdapter {
+    private static final String TAG = "com.solnevel.shift.ui.vehiculos.ExpandableListAdapter";
+
+    private Activity _context;
+    private ArrayList<RespuestaCuantos.LNumVehCiuEmp> _listDataHeaderPasajero;
+    private HashMap<RespuestaCuantos.LNumVehCiuEmp, List<RespuestaRastreo.LRastreo>> _listDataChildHorario;
+    OnComunicacionVehiculosEmpresa onComunicacionVehiculosEmpresa;
+    private ArrayList<RespuestaRastreo.LRastreo> rastreoArrayList;
+
+    public ExpandableListAdapter(Activity context,
+            ArrayList<RespuestaCuantos.LNumVehCiuEmp> listDataHeaderPasajero,
+            HashMap<RespuestaCuantos.LNumVehCiuEmp, List<RespuestaRastreo.LRastreo>> listChildDataHorario, ArrayList<RespuestaRastreo.LRastreo> rastreoArrayList, OnComunicacionVehiculosEmpresa onComunicacionVehiculosEmpresa) {
+        this._context = context;
+        this._listDataHeaderPasajero = listDataHeaderPasajero;
+        this._listDataChildHorario = listChildDataHorario;
+        this.rastreoArrayList = rastreoArrayList;
+        this.onComunicacionVehiculosEmpresa = onComunicacionVehiculosEmpresa;
+    }
+
+    /**
+     * Replaces the header list and appends newItems to the flat record list. It then stores that
+     * whole flat list as the children of header p, so p must be a valid index into listDataChild.
+     * Headers filled through successive calls all point at the same list object, so a new page
+     * shows up under each of them.
+     */
+    public void updateData(ArrayList<RespuestaCuantos.LNumVehCiuEmp> listDataChild, HashMap<RespuestaCuantos.LNumVehCiuEmp, List<RespuestaRastreo.LRastreo>> listChild, ArrayList<RespuestaRastreo.LRastreo> newItems, int p) {
+        // update the item views base on the data model
+        this._listDataHeaderPasajero = listDataChild;
+        rastreoArrayList.addAll(newItems);
+
+        _listDataChildHorario.put(_listDataHeaderPasajero.get(p), rastreoArrayList);
+
+
+        this.notifyDataSetChanged();
+    }
+
+    /**
+     * Clears the flat list and the map. Since map values can be that same list, both views of the
+     * data empty together. Afterwards getChildrenCount returns 0 for every group through its null
+     * guard.
+     */
+    public void clear() {
+        rastreoArrayList.clear();
+        _listDataChildHorario.clear();
+        this.notifyDataSetChanged();
+    }
+
+    /**
+     * Assumes the group's header has an entry in the map; a missing entry throws
+     * NullPointerException here.
+     */
+    @Override
+    public Object getChild(int groupPosition, int childPosititon) {
+        return this._listDataChildHorario.get(this._listDataHeaderPasajero.get(groupPosition))
+                .get(childPosititon);
+    }
+
+    @Override
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
+    }
+
+    /**
+     * Reuses convertView when given, otherwise inflates item_vehiculo. Every field is refilled on
+     * each call, because a reused view still holds the previous child's values.
+     */
+    @Override
+    public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+
+        final RespuestaRastreo.LRastreo childText = (RespuestaRastreo.LRastreo) getChild(groupPosition, childPosition);
+        View v;
+        if (convertView == null) {
+            LayoutInflater infalInflater = (LayoutInflater) this._context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            v = infalInflater.inflate(R.layout.item_vehiculo, null);
+        } else {
+            v = convertView;
+        }
+        final Button btnCargarMas = (Button) v.findViewById(R.id.btn_cargar_mas);
+        final TextView tvAlias = (TextView) v.findViewById(R.id.tv_alias);
+        final ImageView imgCar = (ImageView) v.findViewById(R.id.imgCar);
+        final ImageView imgAuto = (ImageView) v.findViewById(R.id.auto);
+
+        final ImageView imgGps = (ImageView) v.findViewById(R.id.imgGps);
+        final ImageView imgBateria = (ImageView) v.findViewById(R.id.imgBateria);
+        final ImageView imgGsm = (ImageView) v.findViewById(R.id.imgGsm);
+        final ImageView imgTipoEquipo = (ImageView) v.findViewById(R.id.img_tipo_equipo);
+        final TextView txtTipoEquipo = (TextView) v.findViewById(R.id.txt_tipo_equipo);
+
+        final TextView txtNombre = (TextView) v.findViewById(R.id.txtNombre);
+        final TextView txtFecha = (TextView) v.findViewById(R.id.txtFecha);
+        final TextView txtPlaca = (TextView) v.findViewById(R.id.txtPlaca);
+
+        final TextView txtVelocidad = (TextView) v.findViewById(R.id.tvVelocidad);
+
+        final TextView txtHora = (TextView) v.findViewById(R.id.txtHora);
+        final TextView txtEvento = (TextView) v.findViewById(R.id.txtEvento);
+        ImageView imgVelocidad = (ImageView) v.findViewById(R.id.img_velocidad);
+
+        tvAlias.setText(childText.getAlias());
+        txtVelocidad.setText(new Extras().dosDecimales(childText.getVelocidad()).concat(" km"));
+        imgVelocidad.setImageResource(new Extras().recursoVelocidad(childText.getVelocidad()));
+
+        if (childText.getIdVehiculoTipo() != 0) {
+            if (childText.getIdVehiculoTipo() == 1) {
+                imgCar.setImageResource(R.drawable.auto);
+            } else if (childText.getIdVehiculoTipo() == 2) {
+                imgCar.setImageResource(R.drawable.camion);
+            } else if (childText.getIdVehiculoTipo() == 3) {
+                imgCar.setImageResource(R.drawable.camioneta);
+            } else if (childText.getIdVehiculoTipo() == 4) {
+                imgCar.setImageResource(R.drawable.cooperativa);
+            } else if (childText.getIdVehiculoTipo() == 5) {
+                imgCar.setImageResource(R.drawable.cuadron);
+            } else if (childText.getIdVehiculoTipo() == 6) {
+                imgCar.setImageResource(R.drawable.avion);
+            } else if (childText.getIdVehiculoTipo() == 7) {
+                imgCar.setImageResource(R.drawable.moto);
+            } else if (childText.getIdVehiculoTipo() == 8) {
+                imgCar.setImageResource(R.drawable.bicicleta);
+            } else if (childText.getIdVehiculoTipo() == 9) {
+                imgCar.setImageResource(R.drawable.persona);
+            }
+        }
+        txtNombre.setText(childText.getEquipo());
+        // The first getImagen call only tests for null; the second supplies the drawable shown. A
+        // null result leaves the previous image in place.
+        if (getImagen(childText.getIdEquipoTipo()) != null) {
+            imgTipoEquipo.setImageDrawable(getImagen(childText.getIdEquipoTipo()));
+        }
+
+        txtTipoEquipo.setText(childText.getTipo());
+        txtPlaca.setText(childText.getPlaca().trim());
+
+        // Extras.hora must return text with a space between date and time, otherwise f[1] throws.
+        if (childText.getFecha_dato() != null) {
+            String[] f = new Extras().hora(childText.getFecha_dato()).split(" ");
+            txtFecha.setText(f[0]);
+            txtHora.setText(f[1]);
+        } else {
+            txtFecha.setText("No hay datos");
+        }
+
+        if (childText.getIgn() == 0) {
+            imgAuto.setImageResource(R.mipmap.vehiculogray);
+        } else if (childText.getIgn() == 1) {
+            imgAuto.setImageResource(R.mipmap.vehiculoblue);
+        } else {
+            imgAuto.setImageResource(R.mipmap.autonull);
+        }
+
+        // Same scheme as ignition: 0 gives grey, 1 blue, any other value the "null" icon.
+        if (childText.getGps() == 0) {
+            imgGsm.setImageResource(R.mipmap.gsmgray);
+        } else if (childText.getGps() == 1) {
+            imgGsm.setImageResource(R.mipmap.gsmblue);
+        } else {
+            imgGsm.setImageResource(R.mipmap.gpsnull);
+        }
+
+        if (childText.getGsm() == 0) {
+            imgGps.setImageResource(R.mipmap.gpsgray);
+        } else if (childText.getGsm() == 1) {
+            imgGps.setImageResource(R.mipmap.gpsblue);
+        } else {
+            imgGps.setImageResource(R.mipmap.gsmnull);
+        }
+
+        txtEvento.setText(childText.getAcronimo());
+        // parseColor throws on null or an unparseable value, so getColor must hold a colour
+        // string.
+        txtEvento.setTextColor(Color.parseColor(childText.getColor()));
+
+        v.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+        // The "load more" button appears only on the child whose position equals the last index of
+        // the flat record list, the end of everything loaded so far. Every other row hides it,
+        // since views are recycled. Example: with 20 records loaded, only child 19 shows it.
+        if (rastreoArrayList.size()-1 == childPosition){
+            btnCargarMas.setVisibility(View.VISIBLE);
+        }else{
+            btnCargarMas.setVisibility(View.GONE);
+        }
+        btnCargarMas.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Hidden before the callback so the same row cannot ask for the next page twice
+                // before it is rebound.
+                btnCargarMas.setVisibility(View.GONE);
+                onComunicacionVehiculosEmpresa.onClickCargarMas(_listDataHeaderPasajero.get(groupPosition).getIdEmpresa(), _listDataHeaderPasajero.get(groupPosition).getIdCiudad());
+            }
+        });
+        return v;
+    }
+
+    private Drawable getImagen(int idEquipoTipo) {
+        try {
+            switch (idEquipoTipo) {
+                case 1:
+                    if (Build.VERSION.SDK_INT >= 21) {
+                        return _context.getResources().getDrawable(R.mipmap.ic_gps_azul, null);
+                    } else {
+                        return _context.getResources().getDrawable(R.mipmap.ic_gps_azul);
+                    }
+                case 2:
+                    if (Build.VERSION.SDK_INT >= 21) {
+                        return _context.getResources().getDrawable(R.mipmap.ic_gps_azul_skp, null);
+                    } else {
+                        return _context.getResources().getDrawable(R.mipmap.ic_gps_azul_skp);
+                    }
+                case 3:
+                    if (Build.VERSION.SDK_INT >= 21) {
+                        return _context.getResources().getDrawable(R.mipmap.ic_movil_azul, null);
+                    } else {
+                        return _context.getResources().getDrawable(R.mipmap.ic_movil_azul);
+                    }
+                case 4:
+                    if (Build.VERSION.SDK_INT >= 21) {
+                        return _context.getResources().getDrawable(R.drawable.ic_gps_sp400_azul, null);
+                    } else {
+                        return _context.getDrawable(R.drawable.ic_gps_sp400_azul);
+                    }
+                default:
+                    if (Build.VERSION.SDK_INT >= 21) {
+                        return _context.getResources().getDrawable(R.mipmap.ic_movil_azul, null);
+                    } else {
+                        return _context.getResources().getDrawable(R.mipmap.ic_movil_azul);
+                    }
+            }
+        } catch (NoSuchMethodError e) {
+        }
+        return null;
+    }
+
+    /**
+     * A header with no entry in the map, such as after clear, yields null from get. The resulting
+     * NullPointerException is caught and the group shows no children.
+     */
+    @Override
+    public int getChildrenCount(int groupPosition) {
+        try {
+            return this._listDataChildHorario.get(this._listDataHeaderPasajero.get(groupPosition))
+                    .size();
+        } catch (NullPointerException ex) {
+            return 0;
+        }
+    }
+
+    /**
+     * Size of the flat list, which counts records from every page loaded so far, not the children
+     * of one group.
+     */
+    public int countElementosHijos() {
+        return rastreoArrayList.size();
+    }
+
+    @Override
+    public Object getGroup(int groupPosition) {
+        return this._listDataHeaderPasajero.get(groupPosition);
+    }
+
+    @Override
+    public int getGroupCount() {
+        return this._listDataHeaderPasajero.size();
+    }
+
+    @Override
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
+    }
+
+    /**
+     * Group row showing the city, company and available count of the header at this position.
+     */
+    @Override
+    public View getGroupView(final int groupPosition, final boolean isExpanded, View convertView,
+                             ViewGroup parent) {
+        View v = convertView;
+        final int p = groupPosition;
+        if (v == null) {
+            LayoutInflater infalInflater = (LayoutInflater) this._context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            v = infalInflater.inflate(R.layout.list_group, null);
+        }
+        TextView lblListHeader = (TextView) v.findViewById(R.id.lblListHeader);
+        final TextView txtEmpresa = (TextView) v.findViewById(R.id.tv_empresa);
+        final TextView txtCuantos = (TextView) v.findViewById(R.id.tv_cuantos);
+        final ImageView imgHijo = (ImageView) v.findViewById(R.id.img_hijo);
+        lblListHeader.setTypeface(null, Typeface.BOLD);
+        lblListHeader.setText("Ciudad: ".concat(this._listDataHeaderPasajero.get(groupPosition).getCiudad()));
+        txtEmpresa.setText("Empresa: ".concat(this._listDataHeaderPasajero.get(groupPosition).getEmpresa()));
+        txtCuantos.setText("Disponibles: ".concat(String.valueOf(this._listDataHeaderPasajero.get(groupPosition).getNumVehCiuEmp())));
+        final ImageView btnCargarMas = (ImageView) v.findViewById(R.id.btn_carga_mas);
+        btnCargarMas.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // isExpanded is the state captured when this header view was last bound. The
+                // header's button asks for more records only if the group was expanded at that
+                // time.
+                if (isExpanded) {
+
+                    onComunicacionVehiculosEmpresa.onClickCargarMas(_listDataHeaderPasajero.get(p).getIdEmpresa(), _listDataHeaderPasajero.get(p).getIdCiudad());
+                }
+            }
+        });
+        return v;
+    }
+
+    /**
+     * Displays an image from url through Universal Image Loader with disk caching and RGB_565
+     * bitmaps, which use 2 bytes per pixel instead of 4. The loader is initialised with the
+     * default configuration on every call, and the loaded bitmap is also set explicitly on
+     * completion.
+     */
+    private void cargarImagen(final ImageView imageView, String url, Context context) {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true).build();
+        ImageLoader instance = ImageLoader.getInstance();
+        ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(context);
+        instance.init(config);
+        instance.displayImage(url, imageView, options, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                super.onLoadingComplete(imageUri, view, loadedImage);
+                imageView.setImageBitmap(loadedImage);
+            }
+        });
+    }
+
+
+    /**
+     * Ids are plain positions, so they change whenever groups or children move; hence they are
+     * declared unstable.
+     */
+    @Override
+    public boolean hasStableIds() {
+        return false;
+    }
+
+    @Override
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
+        return true;
+    }
+
+    /**
+     * Callbacks to the host; onClickCargarMas asks for more vehicles for a company and city pair.
+     */
+    public interface OnComunicacionVehiculosEmpresa {
+        void onClickCargarMas(int idEmp, int idCiu);
+        void clickItem();
+    }
+}

@@ -1,0 +1,13 @@
+package com.solnevel.shift.util
+
+class Constants {
+    companion object{
+        const val BASE_URL: String = "http://203.0.113.10:5010/"
+        /**
+         * Relative to BASE_URL, which already ends in the joining slash.
+         */
+        const val URL_PATH_CURSOS: String = "shift/img/cursos/"
+        const val URL_PATH_TIPS: String = "shift/img/tips/"
+        const val URL_PATH_PARQUEADEROS: String = "shift/img/parqueaderos/"
+    }
+}
