@@ -20,6 +20,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
+import com.solnevel.shift.util.Constants
 
 interface ApiServiceInterface {
     @GET("albums")
@@ -69,7 +70,7 @@ interface ApiServiceInterface {
             val retrofit = Retrofit.Builder()
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
-                    .baseUrl("http://203.0.113.24:5010/")
+                    .baseUrl(Constants.BASE_URL)
                     .build()
             return retrofit.create(ApiServiceInterface::class.java)
         }

@@ -8,7 +8,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class DireccionPresenter extends PresenterDireccion {
+public class DireccionPresenter extends Presenter {
     private DireccionListner direccionListner;
 
     public DireccionPresenter(DireccionListner direccionListner) {

@@ -25,6 +25,8 @@ import com.solnevel.shift.models.EstadoRegistroUnico;
 import com.solnevel.shift.models.RespuestaRastreoEscucha;
 import com.solnevel.shift.models.Vehiculo;
 import com.solnevel.shift.util.SesionManager;
+import com.solnevel.shift.util.Comunicacion;
+import com.solnevel.shift.ui.activities.PrincipalActivity;
 
 import io.socket.client.Ack;
 import io.socket.client.IO;
@@ -123,7 +125,7 @@ public class ConexionServicio extends Service {
 
 
         try {
-            mSocket = IO.socket(getString(R.string.url_base), opts);
+            mSocket = IO.socket(Comunicacion.urlServer, opts);
             mSocket.connect();
             mSocket.on(Socket.EVENT_CONNECTING, new Emitter.Listener() {
                 @Override
@@ -376,7 +378,7 @@ public class ConexionServicio extends Service {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(getString(R.string.app_name));
-        Intent resultIntent = new Intent(this, Principal.class);
+        Intent resultIntent = new Intent(this, PrincipalActivity.class);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, 0);
         mBuilder.setContentIntent(resultPendingIntent);
         startForeground(NOTIFICATION_ID, mBuilder.build());

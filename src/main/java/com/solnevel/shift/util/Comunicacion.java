@@ -3,7 +3,7 @@ package com.solnevel.shift.util;
 public class Comunicacion {
 
     public static final String IP_CONEXION_LUNDING = "http://test.server.example:5002";
-    public static String urlServer = "http://203.0.113.30/";
+    public static String urlServer = System.getProperty("karview.url", "http://203.0.113.30/");
     public static final String URL_IMAGENES = "http://203.0.113.20:80/karviewweb/img/uploads/admins/";
 
     public static String urlServerDireccion = "http://research.server.example:3000/";

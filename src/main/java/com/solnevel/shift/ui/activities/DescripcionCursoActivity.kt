@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+import com.solnevel.shift.util.Constants
 
 /**
  * Shows one course by the "cursoId" extra. Three panels (loading, info, no data) switch so that
@@ -63,7 +64,7 @@ class DescripcionCursoActivity : BaseActivity() {
                     imageLoader.init(ImageLoaderConfiguration.createDefault(applicationContext))
 
                     // The server sends only the file name, which is appended to a fixed base path.
-                    imageLoader.displayImage("http://203.0.113.10:5010/shift/img/cursos/" + curso.curso.imagen, findViewById(R.id.ivCurso), options, object : ImageLoadingListener {
+                    imageLoader.displayImage(Constants.BASE_URL + Constants.URL_PATH_CURSOS + curso.curso.imagen, findViewById<ImageView>(R.id.ivCurso), options, object : ImageLoadingListener {
                         // The default drawable and the spinner stay visible while the download
                         // runs.
                         override fun onLoadingStarted(s: String, view: View) {

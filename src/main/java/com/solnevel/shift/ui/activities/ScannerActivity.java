@@ -18,6 +18,7 @@ import com.solnevel.shift.api.responses.RespuestaRastreo;
 import com.solnevel.shift.interfaces.OnComunicacionComando;
 import com.solnevel.shift.ui.base.BaseActivity;
 import com.solnevel.shift.util.SesionManager;
+import com.solnevel.shift.util.Comunicacion;
 
 import eu.livotov.labs.android.camview.ScannerLiveView;
 import eu.livotov.labs.android.camview.scanner.decoder.zxing.ZXDecoder;
@@ -172,7 +173,7 @@ public class ScannerActivity extends BaseActivity {
                             finish();
                         }
                     }
-                }, getString(R.string.url_base));
+                }, Comunicacion.urlServer);
 
                 SesionManager sesionManager = new SesionManager(getApplicationContext());
                 presentador.enviarComandos(sesionManager.getUser().getIdUsuarioKarview(), vehiculo.getIdEquipo(), vehiculo.getIdEquipoTipo(), 2, 2);

@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+import com.solnevel.shift.util.Constants
 
 class BicicletaAdapter(private val context: Context, private val list: List<Bicicleta>, fragment: onItemClickListener)
     : RecyclerView.Adapter<BicicletaAdapter.ListViewHolder>() {
@@ -47,7 +48,7 @@ class BicicletaAdapter(private val context: Context, private val list: List<Bici
             val mImageLoader = ImageLoader.getInstance()
             val configuration = ImageLoaderConfiguration.createDefault(context)
             mImageLoader.init(configuration)
-            mImageLoader.displayImage("http://203.0.113.10:5010/shift/img/cursos/" + item.imagen, holder.ivBicicleta, options,
+            mImageLoader.displayImage(Constants.BASE_URL + Constants.URL_PATH_CURSOS + item.imagen, holder.ivBicicleta, options,
                     object : ImageLoadingListener {
                         override fun onLoadingStarted(imageUri: String, view: View) {
                             // The placeholder stays in place until onLoadingComplete replaces it

@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+import com.solnevel.shift.util.Constants
 
 class CursoAdapter(private val context: Context, private val list: List<Curso>, fragment: onItemClickListener)
     : RecyclerView.Adapter<CursoAdapter.ListViewHolder>() {
@@ -47,7 +48,7 @@ class CursoAdapter(private val context: Context, private val list: List<Curso>, 
             val mImageLoader = ImageLoader.getInstance()
             val configuration = ImageLoaderConfiguration.createDefault(context)
             mImageLoader.init(configuration)
-            mImageLoader.displayImage("http://203.0.113.10:5010/shift/img/cursos/" + item.imagen, holder.ivCurso, options,
+            mImageLoader.displayImage(Constants.BASE_URL + Constants.URL_PATH_CURSOS + item.imagen, holder.ivCurso, options,
                     object : ImageLoadingListener {
                         // Shows the placeholder and progress bar at the start. Completion or
                         // cancellation hides the bar again.

@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+import com.solnevel.shift.util.Constants
 
 /**
  * Rows for parking lots. The click callback fires only from the map link, never from the rest of
@@ -54,7 +55,7 @@ class ParqueaderoAdapter(private val context: Context, private val list: List<Pa
             imageLoader.init(ImageLoaderConfiguration.createDefault(context))
             // The image file name is appended to the parking-image path on the server. The
             // placeholder stays visible until the loaded bitmap replaces it.
-            imageLoader.displayImage("http://203.0.113.10:5010/shift/img/parqueaderos/"+parqueadero.imagen, holder.ivCurso, options, object : ImageLoadingListener {
+            imageLoader.displayImage(Constants.BASE_URL + Constants.URL_PATH_PARQUEADEROS + parqueadero.imagen, holder.ivCurso, options, object : ImageLoadingListener {
                 override fun onLoadingStarted(imageUri: String, view: View) {
                     holder.ivCurso.setImageResource(R.drawable.estacionamientos)
                     holder.pbCargandoImagen.visibility = View.VISIBLE

@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+import com.solnevel.shift.util.Constants
 
 /**
  * Rows for tips. Unlike the parking list, the whole row is clickable.
@@ -47,7 +48,7 @@ class TipAdapter(private val context: Context, private val list: List<Tip>, frag
             imageLoader.init(ImageLoaderConfiguration.createDefault(context))
             // The tip's image file name is appended to the tips path on the server. The default
             // picture shows until the loaded bitmap arrives.
-            imageLoader.displayImage("http://203.0.113.10:5010/shift/img/tips/" + tip.imagen, holder.ivTip, options, object : ImageLoadingListener {
+            imageLoader.displayImage(Constants.BASE_URL + Constants.URL_PATH_TIPS + tip.imagen, holder.ivTip, options, object : ImageLoadingListener {
                 override fun onLoadingStarted(imageUri: String, view: View) {
                     holder.ivTip.setImageResource(R.drawable.curso_default)
                     holder.ivTip.visibility = View.VISIBLE

@@ -17,7 +17,7 @@ open class BaseFragment : Fragment() {
         /**
          * Devuelve las dos animaciones para usar cuando se inicia y cierra la clase.
          */
-        fun getAnimPair(): Pair<Int, Int> {
+        val animPair: Pair<Int, Int> get() {
             return when (this) {
                 SLIDE -> Pair(R.anim.slide_left, R.anim.slide_right)
                 FADE -> Pair(R.anim.fade_in, R.anim.fade_out)

@@ -69,7 +69,7 @@ class EditarClaveFragment : BaseFragment() {
 
                                 ocultarProgressDialog()
                                 val userData = SesionManager(context).user
-                                userData.setEsClaveTemporal(false)
+                                userData.esClaveTemporal = false
                                 SesionManager(context).saveUser(userData)
 
                                 clickOptions.onEdirPasswordSuccess()

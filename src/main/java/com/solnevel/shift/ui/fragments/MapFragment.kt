@@ -49,6 +49,7 @@ import com.solnevel.shift.ui.base.BaseFragment
 import com.solnevel.shift.util.Extras
 import com.solnevel.shift.util.Gps
 import com.solnevel.shift.util.SesionManager
+import com.solnevel.shift.util.Comunicacion
 
 import java.util.Arrays
 
@@ -172,7 +173,7 @@ class MapFragment : BaseFragment(), OnComunicacionTrama {
                     btnScanner!!.visibility = View.VISIBLE
                 }
 
-            }, getString(R.string.url_base))
+            }, Comunicacion.urlServer)
             // This requires setVehiculo to have been called first; otherwise vehiculoActivo is
             // null and the !! throws.
             presentadorComandos.enviarComandos(SesionManager(context).user.idUsuarioKarview, vehiculoActivo!!.idEquipo, vehiculoActivo!!.idEquipoTipo, 1, 2)
@@ -294,7 +295,7 @@ class MapFragment : BaseFragment(), OnComunicacionTrama {
         if (SesionManager(context).user.idUsuarioKarview == 0) {
             return
         }
-        val presentadorPrincipalVehiculos = PresentadorPrincipalVehiculos(this.getString(R.string.url_base))
+        val presentadorPrincipalVehiculos = PresentadorPrincipalVehiculos(Comunicacion.urlServer)
         presentadorPrincipalVehiculos.obtenerCuantosVehiculos(SesionManager(context).user.idUsuarioKarview, object : PresentadorPrincipalVehiculos.OnComunicacionPrincipalVehiculo {
             override fun respuestaContarVehiculos(respuestaCuantos: RespuestaCuantos?) {
                 if (respuestaCuantos != null) {
@@ -313,7 +314,7 @@ class MapFragment : BaseFragment(), OnComunicacionTrama {
         if (SesionManager(context).user.idUsuarioKarview == 0) {
             return
         }
-        val presentadorPrincipalVehiculos = PresentadorPrincipalVehiculos(this.getString(R.string.url_base))
+        val presentadorPrincipalVehiculos = PresentadorPrincipalVehiculos(Comunicacion.urlServer)
         presentadorPrincipalVehiculos.obtenerRastreoAdministrador(SesionManager(context).user.idUsuarioKarview, desde, hasta, object : PresentadorPrincipalVehiculos.OnComunicacionAdministrador {
             override fun respuestaRastreoAdministrador(respuestaRastreo: RespuestaRastreo?) {
                 if (respuestaRastreo != null) {

@@ -26,7 +26,7 @@ class PerfilFragment : BaseFragment() {
     private lateinit var clickOptions: OnClickOptions
 
     companion object {
-        private const val TAG = "RegistroFragment"
+        const val TAG = "RegistroFragment"
         fun getTAG(): String {
             return PerfilFragment.TAG
         }

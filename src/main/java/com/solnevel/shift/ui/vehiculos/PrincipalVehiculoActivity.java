@@ -22,6 +22,7 @@ import com.solnevel.shift.ui.vehiculos.fragment.PagerAdapterCnt;
 import com.solnevel.shift.util.Function;
 import com.solnevel.shift.util.Gps;
 import com.solnevel.shift.util.SesionManager;
+import com.solnevel.shift.util.Comunicacion;
 
 import java.util.List;
 
@@ -69,7 +70,7 @@ public class PrincipalVehiculoActivity extends Function {
 
 
         user = new RespuestaLogin().obtenerUsuario(this);
-        presentadorPrincipalVehiculos = new PresentadorPrincipalVehiculos(getString(R.string.url_base));
+        presentadorPrincipalVehiculos = new PresentadorPrincipalVehiculos(Comunicacion.urlServer);
         //Debo obtener los tabs que se cargaran en este caso solo si tiene el perfil cliente debo cargar
         mostrarEspera("Cargando.");
         // The waiting dialog shown just before is dismissed first thing in the callback, on both
@@ -101,6 +102,8 @@ public class PrincipalVehiculoActivity extends Function {
                                         adapter.getAdministradorFragment().totalAdministrador(cuantosAdministrador);
                                 }
                             }
+                            if (adapter.getVehiculosEmpresaFragment() != null)
+                                adapter.getVehiculosEmpresaFragment().totalAdministrador(cuantosVehiculosCiudad);
                         } else {
                             Toast.makeText(PrincipalVehiculoActivity.this, "No se puede cargar los datos.", Toast.LENGTH_SHORT).show();
                         }
@@ -120,18 +123,20 @@ public class PrincipalVehiculoActivity extends Function {
     }
 
     /**
-     * Only the client tab is added; without that profile the tab count is 0 and the pager gets no
-     * pages.
+     * The client tab, then the company tab, each only with its profile; without either the tab
+     * count is 0 and the pager gets no pages.
      */
     public void cargarTab(List<RespuestaLogin.LP> perfiles) {
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         //Si existe el perfil cliente se agrega el tab
         if (localizarPerfil(perfiles, ES_PERFIL_CLINETE))
             tabLayout.addTab(tabLayout.newTab().setText("Vehículos Asignados"));
+        if (localizarPerfil(perfiles, ES_PERFIL_EMPRESARIAL))
+            tabLayout.addTab(tabLayout.newTab().setText("Vehículos Empresa"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
         // The page count is fixed from the tab count at this moment; tabs added later get no page.
-        adapter = new PagerAdapterCnt(getSupportFragmentManager(), tabLayout.getTabCount(), this);
+        adapter = new PagerAdapterCnt(getSupportFragmentManager(), tabLayout.getTabCount(), localizarPerfil(perfiles, ES_PERFIL_EMPRESARIAL), this);
         viewPager.setAdapter(adapter);
         // This listener and the one below keep the pager and the tabs in step in both directions.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

@@ -33,6 +33,7 @@ import com.solnevel.shift.ui.base.BaseFragment;
 import com.solnevel.shift.ui.vehiculos.AdaptadorRastreoNuevo;
 import com.solnevel.shift.ui.vehiculos.PrincipalVehiculoActivity;
 import com.solnevel.shift.util.SesionManager;
+import com.solnevel.shift.util.Comunicacion;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -105,7 +106,7 @@ public class AdministradorFragment extends BaseFragment {
                     public void conectadoServ() {
 
                     }
-                }, getString(R.string.url_base));
+                }, Comunicacion.urlServer);
                 Usuario usuario = new SesionManager(getActivity()).getUser();
                 // Command value 1 is sent for a blocked vehicle and 2 otherwise; the last argument
                 // is always 2.

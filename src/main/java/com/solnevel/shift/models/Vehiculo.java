@@ -1,0 +1,7 @@
+package com.solnevel.shift.models;
+
+/**
+ * A vehicle of the tracking service.
+ */
+public class Vehiculo {
+}

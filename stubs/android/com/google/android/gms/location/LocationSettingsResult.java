@@ -1,0 +1,25 @@
+// Stand-in for Google Play services' LocationSettingsResult (the Play services app cannot be had
+// here): the answer of SettingsApi.checkLocationSettings.
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+
+public final class LocationSettingsResult implements Result {
+
+    private final Status status;
+
+    public LocationSettingsResult(Status status) {
+        this.status = status;
+    }
+
+    @Override
+    public Status getStatus() {
+        return status;
+    }
+
+    @Override
+    public String toString() {
+        return "LocationSettingsResult{" + status + "}";
+    }
+}
