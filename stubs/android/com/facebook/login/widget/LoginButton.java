@@ -28,7 +28,7 @@ public class LoginButton extends Button {
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (getText() == null || getText().length() == 0) {
-            setText("Log in with Facebook");
+            setText("Continuar");
         }
         super.setOnClickListener(new View.OnClickListener() {
             @Override
