@@ -417,6 +417,12 @@ const karviewRoutes = [
 const shiftServer = http.createServer(makeHandler('shift', shiftRoutes, shiftImages));
 const karviewServer = http.createServer(makeHandler('karview', karviewRoutes));
 const io = require('socket.io')(karviewServer, { transports: ['polling'], serveClient: false });
+// The app's socket.io-client 0.8.3 (engine.io protocol of socket.io 1.x) reads each text packet of a
+// polling reply as UTF-8 bytes: a raw non-ASCII character ("Vehículo") breaks its connection. Send
+// such characters as JSON \u escapes, which any client reads back as the same text.
+const encode = io.encoder.encode.bind(io.encoder);
+io.encoder.encode = (packet, cb) => encode(packet, (parts) => cb(parts.map((p) => (typeof p !== 'string' ? p
+  : p.replace(/[\u0080-\uffff]/g, (c) => '\\u' + c.charCodeAt(0).toString(16).padStart(4, '0'))))));
 
 const objeto = (x) => { if (typeof x === 'string') { try { return JSON.parse(x); } catch (e) { return {}; } } return x || {}; };
 const responder = (ack, obj) => { if (typeof ack === 'function') ack(obj); };
