@@ -411,6 +411,13 @@ const karviewRoutes = [
     return { en: 1, m: actualizar ? 'Hay una nueva versión disponible' : 'La aplicación está actualizada', version: v.version,
       versionActual: str(f.version), actualizar, obligatoria: actualizar && !!v.obligatoria };
   }],
+  // the address server of DireccionPresenter (GET, lat/lng/username; point Comunicacion.urlServerDireccion
+  // here): no street map, so the point asked for with the city of the nearest vehicle
+  [/^\/intersection-street$/, (f) => {
+    const p = [num(f.lng), num(f.lat)];
+    const v = vehiculos.reduce((a, b) => (km(p, b.track[b.pos]) < km(p, a.track[a.pos]) ? b : a));
+    return { en: 1, intersection: { lat: p[1], lng: p[0], ciudad: (K.ciudades.find((c) => c.idCiudad === v.idCiudad) || {}).ciudad || '' } };
+  }],
 ];
 
 // ---------------------------------------------------------------- servers and socket.io

@@ -40,6 +40,7 @@ public class ConexionServicioTest extends AppTest {
                     .putString(Comunicacion.DATO_USUARIO, "{\"u\":{\"idAdministrador\":101}}").commit();
             ConexionServicio servicio = Robolectric.setupService(ConexionServicio.class);
             try {
+                // the service drops commands until its socket has connected, and tells no one when that is
                 Field connected = ConexionServicio.class.getDeclaredField("isConnect");
                 connected.setAccessible(true);
                 until(() -> connected.getBoolean(servicio));
