@@ -411,12 +411,25 @@ const karviewRoutes = [
     return { en: 1, m: actualizar ? 'Hay una nueva versión disponible' : 'La aplicación está actualizada', version: v.version,
       versionActual: str(f.version), actualizar, obligatoria: actualizar && !!v.obligatoria };
   }],
+  // the address server of DireccionPresenter (GET, lat/lng/username; point Comunicacion.urlServerDireccion
+  // here): no street map, so the point asked for with the city of the nearest vehicle
+  [/^\/intersection-street$/, (f) => {
+    const p = [num(f.lng), num(f.lat)];
+    const v = vehiculos.reduce((a, b) => (km(p, b.track[b.pos]) < km(p, a.track[a.pos]) ? b : a));
+    return { en: 1, intersection: { lat: p[1], lng: p[0], ciudad: (K.ciudades.find((c) => c.idCiudad === v.idCiudad) || {}).ciudad || '' } };
+  }],
 ];
 
 // ---------------------------------------------------------------- servers and socket.io
 const shiftServer = http.createServer(makeHandler('shift', shiftRoutes, shiftImages));
 const karviewServer = http.createServer(makeHandler('karview', karviewRoutes));
 const io = require('socket.io')(karviewServer, { transports: ['polling'], serveClient: false });
+// The app's socket.io-client 0.8.3 (engine.io protocol of socket.io 1.x) reads each text packet of a
+// polling reply as UTF-8 bytes: a raw non-ASCII character ("Vehículo") breaks its connection. Send
+// such characters as JSON \u escapes, which any client reads back as the same text.
+const encode = io.encoder.encode.bind(io.encoder);
+io.encoder.encode = (packet, cb) => encode(packet, (parts) => cb(parts.map((p) => (typeof p !== 'string' ? p
+  : p.replace(/[\u0080-\uffff]/g, (c) => '\\u' + c.charCodeAt(0).toString(16).padStart(4, '0'))))));
 
 const objeto = (x) => { if (typeof x === 'string') { try { return JSON.parse(x); } catch (e) { return {}; } } return x || {}; };
 const responder = (ack, obj) => { if (typeof ack === 'function') ack(obj); };
