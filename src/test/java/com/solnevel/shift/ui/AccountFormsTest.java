@@ -1,6 +1,7 @@
 package com.solnevel.shift.ui;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.solnevel.shift.R;
 import com.solnevel.shift.ui.activities.PrincipalActivity;
@@ -30,7 +31,7 @@ public class AccountFormsTest extends Screens {
         for (int i = 0; i < fields.length; i++) {
             for (int j = 0; j < fields.length; j++) {
                 type(a, fields[j], j == i ? " " : filled[j]);
-                ((android.widget.TextView) a.findViewById(fields[j])).setError(null);
+                ((TextView) a.findViewById(fields[j])).setError(null);
             }
             click(a, button);
             assertEquals(str(messages[i]), error(a, fields[i]));
