@@ -45,6 +45,21 @@ public abstract class AppTest {
     protected MockWebServer server;
     private final Map<String, MockResponse> replies = new ConcurrentHashMap<>();
 
+    /**
+     * Retrofit hands Callback results to the main thread only on Android, which it tells by
+     * java.vm.name; the Karview presenters rely on that, so their first use here sees "Dalvik".
+     */
+    @Before
+    public void retrofitOnAndroid() throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppTest.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     @Before
     public void startServer() throws IOException {
         server = new MockWebServer();
