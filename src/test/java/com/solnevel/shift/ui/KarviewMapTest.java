@@ -2,7 +2,8 @@ package com.solnevel.shift.ui;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -12,9 +13,11 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.solnevel.shift.R;
+import com.solnevel.shift.StubServer;
 import com.solnevel.shift.api.responses.RespuestaRastreo;
 import com.solnevel.shift.ui.activities.PrincipalActivity;
 import com.solnevel.shift.ui.activities.ScannerActivity;
+import com.solnevel.shift.ui.vehiculos.PrincipalVehiculoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,15 +27,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 import eu.livotov.labs.android.camview.ScannerLiveView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,8 +70,47 @@ public class KarviewMapTest extends KarviewTest {
     public void mapWithoutKarviewAnswers() throws Exception {
         GoogleMap mapa = mapa(principal().get());
         pedido("/a/vehiculo/rastreo-administrador");
+        Thread.sleep(300);
         until(() -> "No se puede cargar los datos.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(vehiculos(mapa).isEmpty());
+    }
+
+    @Test
+    public void noKarviewWithoutKarviewId() throws Exception {
+        principal(USER.replace("101", "0"));
+        until(() -> server.getRequestCount() >= 2);
+        Thread.sleep(300);
+        for (RecordedRequest r; (r = server.takeRequest(0, TimeUnit.SECONDS)) != null; )
+            assertFalse(r.getPath().startsWith("/a/"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void liveTrackingFollowsVehicleChosenInMyVehicles() throws Exception {
+        try (StubServer stub = new StubServer(200)) {
+            GoogleMap mapa = mapa(principal().get());
+            until(() -> vehiculos(mapa).size() == 5);
+            Marker roja = vehiculos(mapa).get(0), azul = vehiculos(mapa).get(1);
+            assertEquals(3001, roja.getTag());
+            LatLng inicio = roja.getPosition(), otra = azul.getPosition();
+
+            menu(principal.get(), R.id.nav_mis_vehiculos);
+            PrincipalVehiculoActivity v = abrir(PrincipalVehiculoActivity.class);
+            RecyclerView lista = v.findViewById(R.id.lista_item_saldo);
+            until(() -> lista.getAdapter().getItemCount() == 5 && lista.getChildCount() > 0);
+            lista.getChildAt(0).performClick();
+            volver(v);
+            until(() -> !roja.getPosition().equals(inicio));
+            assertEquals(otra, azul.getPosition());
+
+            principal.pause();
+            assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+            Thread.sleep(300);
+            LatLng ultima = roja.getPosition();
+            Thread.sleep(800);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(ultima, roja.getPosition());
+        }
     }
 
     /** Opens the scanner from the map once the vehicles are there; the camera permission as given. */

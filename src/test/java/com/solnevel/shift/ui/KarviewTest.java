@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -33,7 +34,6 @@ import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,8 +79,12 @@ public abstract class KarviewTest extends AppTest {
 
     /** Stores the Karview user and starts the main screen, giving ConexionServicio's binding its service as Android would. */
     ActivityController<PrincipalActivity> principal() {
-        session(USER);
         nuevoServicio();
+        return principal(USER);
+    }
+
+    ActivityController<PrincipalActivity> principal(String usuario) {
+        session(usuario);
         return principal = Robolectric.buildActivity(PrincipalActivity.class).setup();
     }
 
@@ -133,23 +137,29 @@ public abstract class KarviewTest extends AppTest {
     }
 
     /**
-     * Form fields of the next request to the path in arrival order; requests to other paths stay
-     * for later calls (the app sends some at once, so they arrive in any order).
+     * Form fields of the latest request to the path since the last call for it, waiting up to 5 s
+     * for one (the app sends some requests at once, so they arrive in any order).
      */
     Map<String, String> pedido(String path) throws InterruptedException {
-        for (int i = 0; ; i++) {
-            RecordedRequest r = i < pendientes.size() ? pendientes.get(i) : server.takeRequest(5, TimeUnit.SECONDS);
-            assertNotNull("no request to " + path, r);
-            if (i == pendientes.size())
+        for (long fin = System.currentTimeMillis() + 5000; ; Thread.sleep(20)) {
+            for (RecordedRequest r; (r = server.takeRequest(0, TimeUnit.SECONDS)) != null; )
                 pendientes.add(r);
-            if (r.getRequestUrl().encodedPath().equals(path)) {
-                pendientes.remove(i);
-                HttpUrl form = HttpUrl.get("http://form/?" + r.getBody().readUtf8());
+            RecordedRequest ultimo = null;
+            for (Iterator<RecordedRequest> i = pendientes.iterator(); i.hasNext(); ) {
+                RecordedRequest r = i.next();
+                if (r.getRequestUrl().encodedPath().equals(path)) {
+                    ultimo = r;
+                    i.remove();
+                }
+            }
+            if (ultimo != null) {
+                HttpUrl form = HttpUrl.get("http://form/?" + ultimo.getBody().readUtf8());
                 Map<String, String> campos = new HashMap<>();
                 for (String k : form.queryParameterNames())
                     campos.put(k, form.queryParameter(k));
                 return campos;
             }
+            assertTrue("no request to " + path, System.currentTimeMillis() < fin);
         }
     }
 }
