@@ -357,8 +357,9 @@ const karviewRoutes = [
     if (!a) return { en: 0, m: 'Administrador no encontrado' };
     if (!v || !visible(a, v)) return { en: 0, m: 'Equipo no encontrado' };
     let m;
-    if (parametro === 2) { v.bloqueado = true; anotar(v, 20, parametro); m = `Vehículo ${v.alias} bloqueado`; }
-    else if (parametro === 1) { v.bloqueado = false; anotar(v, 21, parametro); m = `Vehículo ${v.alias} desbloqueado`; }
+    // the app's parametro: 1 blocks (lock icon turned to blocked, "Liberar"), 2 unblocks (a scanned vehicle)
+    if (parametro === 1) { v.bloqueado = true; anotar(v, 20, parametro); m = `Vehículo ${v.alias} bloqueado`; }
+    else if (parametro === 2) { v.bloqueado = false; anotar(v, 21, parametro); m = `Vehículo ${v.alias} desbloqueado`; }
     else { anotar(v, 22, parametro); m = `Comando enviado a ${v.alias}`; }
     comandos.push({ idAdministrador: a.idAdministrador, idEquipo: v.idEquipo, idEquipoTipo: int(f.idEquipoTipo),
       idComando: int(f.idComando), parametro, random: str(f.random), timeStanD: str(f.timeStanD), fecha: utc(new Date()) });

@@ -27,14 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.mockwebserver.RecordedRequest;
-
 import eu.livotov.labs.android.camview.ScannerLiveView;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9, 11 and 12: the Karview vehicles on the map, the scanner and the release. */
+/** Jobs 9 to 12: the Karview vehicles on the map, live tracking, the scanner and the release. */
 public class KarviewMapTest extends KarviewTest {
 
     @Test
@@ -113,13 +112,12 @@ public class KarviewMapTest extends KarviewTest {
         }
     }
 
-    /** Opens the scanner from the map once the vehicles are there; the camera permission as given. */
-    ScannerActivity scanner(boolean camara) {
+    /** Opens the scanner from the map once the vehicles are there, with the camera permission. */
+    ScannerActivity scanner() {
         reply("/a/vehiculo/rastreo-administrador", filas(0, 2));
         PrincipalActivity a = principal().get();
         until(() -> vehiculos(mapa(a)).size() == 2);
-        if (camara)
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         a.findViewById(R.id.btnScanner).performClick();
         ScannerActivity s = abrir(ScannerActivity.class);
         assertEquals(1100, pedida.requestCode);
@@ -131,6 +129,7 @@ public class KarviewMapTest extends KarviewTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void scanningQrPicksVehicle() throws Exception {
         File qr = File.createTempFile("qr-", ".png");
+        qr.deleteOnExit();
         BitMatrix bits = new QRCodeWriter().encode("http://3002", BarcodeFormat.QR_CODE, 200, 200);
         BufferedImage img = new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 600; x++)
@@ -140,7 +139,7 @@ public class KarviewMapTest extends KarviewTest {
         System.setProperty(ScannerLiveView.FRAME_PROPERTY, qr.getPath());
         reply("/a/comando/enviar", "{\"en\":1,\"m\":\"Vehículo V3002 desbloqueado\"}");
         try {
-            ScannerActivity s = scanner(true);
+            ScannerActivity s = scanner();
             Map<String, String> comando = pedido("/a/comando/enviar");
             assertEquals("3002", comando.get("idEquipo"));
             assertEquals("2", comando.get("parametro"));
@@ -158,7 +157,7 @@ public class KarviewMapTest extends KarviewTest {
     @Test
     public void typedCodeThenRelease() throws Exception {
         reply("/a/comando/enviar", "{\"en\":1,\"m\":\"ok\"}");
-        ScannerActivity s = scanner(true);
+        ScannerActivity s = scanner();
         s.findViewById(R.id.btnHabilitarCodigo).performClick();
         ((EditText) s.findViewById(R.id.txtCodigo)).setText("3001");
         s.findViewById(R.id.btnAceptarCodigo).performClick();
@@ -176,7 +175,7 @@ public class KarviewMapTest extends KarviewTest {
 
     @Test
     public void scannerChecksCodeFlashAndPermission() throws Exception {
-        ScannerActivity s = scanner(true);
+        ScannerActivity s = scanner();
         s.findViewById(R.id.btnFlash).performClick();
         ScannerLiveView camara = s.findViewById(R.id.camview);
         assertTrue(camara.getCamera().getController().isFlashlightOn());
@@ -201,6 +200,6 @@ public class KarviewMapTest extends KarviewTest {
         assertFalse(((ScannerLiveView) sinCamara.findViewById(R.id.camview)).isScanning());
         sinCamara.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
         assertTrue(sinCamara.isFinishing());
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("El permiso de c"));
+        assertEquals("El permiso de cáma es necesario para esta funcionalidad, por favor activalo", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -17,13 +17,16 @@ import com.solnevel.shift.ui.vehiculos.PrincipalVehiculoActivity;
 import com.solnevel.shift.util.Comunicacion;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +115,29 @@ public class VehiculosTest extends KarviewTest {
         assertEquals(Activity.RESULT_OK, shadowOf(v).getResultCode());
         assertEquals(3001, shadowOf(v).getResultIntent().getIntExtra("idEquipo", 0));
         assertEquals(501, shadowOf(v).getResultIntent().getIntExtra("idVehiculo", 0));
+    }
+
+    @Test
+    public void myVehiclesWithoutAnswers() throws Exception {
+        principal();
+        until(() -> "No se puede cargar los datos.".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        menu(principal.get(), R.id.nav_mis_vehiculos);
+        PrincipalVehiculoActivity v = abrir(PrincipalVehiculoActivity.class);
+        until(() -> "No se puede cargar los datos.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((TabLayout) v.findViewById(R.id.tab_layout)).getTabCount());
+
+        reply("/a/vehiculo/contar", "{\"en\":1,\"numVehAdmin\":1,\"lNumVehCiuEmp\":[],\"lP\":[{\"idPerfil\":1}]}");
+        reply("/a/vehiculo/rastreo-administrador", filas(0, 1));
+        ShadowToast.reset();
+        v = Robolectric.buildActivity(PrincipalVehiculoActivity.class, pedida.intent).setup().get();
+        RecyclerView lista = v.findViewById(R.id.lista_item_saldo);
+        until(() -> lista.getChildCount() == 1);
+        lista.getChildAt(0).findViewById(R.id.imgBloqueo).performClick();
+        pedido("/a/comando/enviar");
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(R.mipmap.motor_activado, icono(lista.getChildAt(0), R.id.imgBloqueo));
     }
 
     @Test
