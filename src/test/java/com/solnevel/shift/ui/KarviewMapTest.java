@@ -22,7 +22,6 @@ import com.solnevel.shift.ui.vehiculos.PrincipalVehiculoActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -126,7 +125,6 @@ public class KarviewMapTest extends KarviewTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void scanningQrPicksVehicle() throws Exception {
         File qr = File.createTempFile("qr-", ".png");
         qr.deleteOnExit();
