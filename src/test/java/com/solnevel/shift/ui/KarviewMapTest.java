@@ -2,6 +2,8 @@ package com.solnevel.shift.ui;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -101,8 +103,11 @@ public class KarviewMapTest extends KarviewTest {
             until(() -> !roja.getPosition().equals(inicio));
             assertEquals(otra, azul.getPosition());
 
+            NotificationManager avisos = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+            assertEquals(1, shadowOf(avisos).size());
             principal.pause();
             assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+            assertEquals(0, shadowOf(avisos).size());
             Thread.sleep(300);
             LatLng ultima = roja.getPosition();
             Thread.sleep(800);

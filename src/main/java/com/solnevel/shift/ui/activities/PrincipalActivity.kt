@@ -604,7 +604,7 @@ class PrincipalActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             val intent = Intent(this, ConexionServicio::class.java)
             if (mBound) {
                 conexionServer!!.cerrar()
-                conexionServer!!.cancelNotification(this, 1)
+                conexionServer!!.cancelNotification(this, 1000)
             }
             stopService(intent)
         }
