@@ -48,9 +48,4 @@ public final class AccessToken {
     public Set<String> getPermissions() {
         return permissions;
     }
-
-    @Override
-    public String toString() {
-        return "{AccessToken userId:" + userId + " applicationId:" + applicationId + " permissions:" + permissions + "}";
-    }
 }

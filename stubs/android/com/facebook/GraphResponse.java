@@ -18,9 +18,4 @@ public final class GraphResponse {
     public JSONObject getJSONObject() {
         return jsonObject;
     }
-
-    @Override
-    public String toString() {
-        return error != null ? "{Response: error: " + error + "}" : "{Response: " + jsonObject + "}";
-    }
 }

@@ -15,9 +15,4 @@ public final class LoginResult {
     public AccessToken getAccessToken() {
         return accessToken;
     }
-
-    @Override
-    public String toString() {
-        return "LoginResult{accessToken=" + accessToken + "}";
-    }
 }

@@ -16,9 +16,4 @@ public final class ConnectionResult {
     public int getErrorCode() {
         return errorCode;
     }
-
-    @Override
-    public String toString() {
-        return "ConnectionResult{errorCode=" + errorCode + "}";
-    }
 }

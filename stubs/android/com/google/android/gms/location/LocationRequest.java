@@ -55,9 +55,4 @@ public final class LocationRequest {
     public long getFastestInterval() {
         return fastestInterval;
     }
-
-    @Override
-    public String toString() {
-        return "LocationRequest{priority=" + priority + ", interval=" + interval + "ms, fastest=" + fastestInterval + "ms}";
-    }
 }

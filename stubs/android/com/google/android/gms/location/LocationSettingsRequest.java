@@ -40,9 +40,4 @@ public final class LocationSettingsRequest {
         this.requests = Collections.unmodifiableList(new ArrayList<>(requests));
         this.alwaysShow = alwaysShow;
     }
-
-    @Override
-    public String toString() {
-        return "LocationSettingsRequest{requests=" + requests + ", alwaysShow=" + alwaysShow + "}";
-    }
 }

@@ -17,9 +17,4 @@ public final class LocationSettingsResult implements Result {
     public Status getStatus() {
         return status;
     }
-
-    @Override
-    public String toString() {
-        return "LocationSettingsResult{" + status + "}";
-    }
 }

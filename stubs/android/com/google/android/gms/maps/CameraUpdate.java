@@ -21,9 +21,4 @@ public final class CameraUpdate {
     CameraPosition applyTo(CameraPosition current, GoogleMap map) {
         return change.apply(current, map);
     }
-
-    @Override
-    public String toString() {
-        return "CameraUpdate{" + description + "}";
-    }
 }

@@ -151,10 +151,4 @@ public final class GoogleMap {
     private static double log2(double x) {
         return Math.log(x) / Math.log(2);
     }
-
-    @Override
-    public String toString() {
-        return "GoogleMap{camera=" + camera + ", markers=" + markers.size() + ", polylines=" + polylines.size()
-                + ", myLocationEnabled=" + myLocationEnabled + "}";
-    }
 }

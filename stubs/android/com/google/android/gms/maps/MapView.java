@@ -62,9 +62,4 @@ public class MapView extends FrameLayout {
             }
         });
     }
-
-    @Override
-    public String toString() {
-        return "MapView{created=" + created + ", resumed=" + resumed + ", destroyed=" + destroyed + ", map=" + map + "}";
-    }
 }

@@ -44,10 +44,4 @@ public final class Status implements Result {
         }
         activity.startActivityForResult(new Intent(resolution), requestCode);
     }
-
-    @Override
-    public String toString() {
-        return "Status{statusCode=" + statusCode + ", resolution=" + (resolution == null ? null : resolution.getAction())
-                + (statusMessage == null ? "" : ", message=" + statusMessage) + "}";
-    }
 }

@@ -14,9 +14,4 @@ public final class BitmapDescriptor {
     public int getResourceId() {
         return resourceId;
     }
-
-    @Override
-    public String toString() {
-        return "BitmapDescriptor{resource=0x" + Integer.toHexString(resourceId) + "}";
-    }
 }

@@ -20,11 +20,6 @@ public final class CameraPosition {
         this.tilt = tilt;
     }
 
-    @Override
-    public String toString() {
-        return "CameraPosition{target=" + target + ", zoom=" + zoom + ", tilt=" + tilt + "}";
-    }
-
     public static final class Builder {
         private LatLng target;
         private float zoom;

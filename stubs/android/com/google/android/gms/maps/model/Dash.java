@@ -9,9 +9,4 @@ public final class Dash extends PatternItem {
     public Dash(float length) {
         this.length = Math.max(length, 0f);
     }
-
-    @Override
-    public String toString() {
-        return "[Dash: length=" + length + "]";
-    }
 }

@@ -9,9 +9,4 @@ public final class Gap extends PatternItem {
     public Gap(float length) {
         this.length = Math.max(length, 0f);
     }
-
-    @Override
-    public String toString() {
-        return "[Gap: length=" + length + "]";
-    }
 }

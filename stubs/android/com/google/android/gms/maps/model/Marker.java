@@ -4,10 +4,8 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
 
+    private final MarkerOptions options;
     private LatLng position;
-    private final String title;
-    private final String snippet;
-    private final BitmapDescriptor icon;
     private Object tag;
 
     /** Made by GoogleMap.addMarker. */
@@ -15,10 +13,8 @@ public final class Marker {
         if (options.getPosition() == null) {
             throw new IllegalArgumentException("latlng cannot be null - a position is required.");
         }
+        this.options = options;
         this.position = options.getPosition();
-        this.title = options.getTitle();
-        this.snippet = options.getSnippet();
-        this.icon = options.getIcon();
     }
 
     public LatLng getPosition() {
@@ -41,20 +37,15 @@ public final class Marker {
     }
 
     public String getTitle() {
-        return title;
+        return options.getTitle();
     }
 
     public String getSnippet() {
-        return snippet;
+        return options.getSnippet();
     }
 
     /** Stand-in accessor: the image the marker was added with (null: the default pin). */
     public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    @Override
-    public String toString() {
-        return "Marker{title=" + title + ", position=" + position + ", tag=" + tag + "}";
+        return options.getIcon();
     }
 }

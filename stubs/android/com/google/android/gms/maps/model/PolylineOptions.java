@@ -10,8 +10,6 @@ public final class PolylineOptions {
 
     private final List<LatLng> points = new ArrayList<>();
     private int color = 0xff000000;
-    private float width = 10f;
-    private boolean clickable;
     private List<PatternItem> pattern;
 
     public PolylineOptions() {
@@ -25,8 +23,8 @@ public final class PolylineOptions {
         return this;
     }
 
+    /** Without a renderer a line is never clicked. */
     public PolylineOptions clickable(boolean clickable) {
-        this.clickable = clickable;
         return this;
     }
 
@@ -35,8 +33,8 @@ public final class PolylineOptions {
         return this;
     }
 
+    /** Without a renderer the stroke width shows nowhere. */
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
@@ -51,14 +49,6 @@ public final class PolylineOptions {
 
     public int getColor() {
         return color;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public boolean isClickable() {
-        return clickable;
     }
 
     /** Null for a solid stroke. */
