@@ -6,11 +6,9 @@ import com.solnevel.shift.AppTest;
 import com.solnevel.shift.StubServer;
 import com.solnevel.shift.api.responses.RespuestaListarChat;
 import com.solnevel.shift.interfaces.OnComunicacionChat;
-import com.solnevel.shift.util.Comunicacion;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -36,8 +34,6 @@ public class ConexionServicioTest extends AppTest {
     public void enviarComandoAndListarAdministradores() throws Exception {
         try (StubServer stub = new StubServer(60000)) {
             session("{\"_id\":\"u1\",\"idUsuarioKarview\":101}");
-            RuntimeEnvironment.getApplication().getSharedPreferences(Comunicacion.SP_LOGIN, 0).edit()
-                    .putString(Comunicacion.DATO_USUARIO, "{\"u\":{\"idAdministrador\":101}}").commit();
             ConexionServicio servicio = Robolectric.setupService(ConexionServicio.class);
             try {
                 // the service drops commands until its socket has connected, and tells no one when that is

@@ -14,11 +14,9 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.solnevel.shift.R;
 import com.solnevel.shift.ui.vehiculos.PrincipalVehiculoActivity;
-import com.solnevel.shift.util.Comunicacion;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,8 +140,6 @@ public class VehiculosTest extends KarviewTest {
 
     @Test
     public void companyVehicles() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Comunicacion.SP_LOGIN, 0).edit()
-                .putString(Comunicacion.DATO_USUARIO, "{\"u\":{\"idAdministrador\":101}}").commit();
         reply("/a/vehiculo/rastreo-empresa", filas(0, 10));
         PrincipalVehiculoActivity v = misVehiculos("{\"idPerfil\":2}",
                 "{\"idEmpresa\":1,\"empresa\":\"Bicis del Sur\",\"idCiudad\":1,\"ciudad\":\"Loja\",\"numVehCiuEmp\":12},"

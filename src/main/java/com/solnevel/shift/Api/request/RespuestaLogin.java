@@ -1,10 +1,9 @@
 package com.solnevel.shift.api.request;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
-import com.google.gson.Gson;
-import com.solnevel.shift.util.Comunicacion;
+import com.solnevel.shift.models.Usuario;
+import com.solnevel.shift.util.SesionManager;
 
 /**
  * Karview login reply; the field names are the JSON keys.
@@ -14,11 +13,16 @@ public class RespuestaLogin {
     private U u;
 
     /**
-     * The Karview login stored in the SP_LOGIN preferences, or null when none is stored.
+     * The Karview login of the session's user, whose administrator is its idUsuarioKarview; null
+     * when no user is stored.
      */
     public RespuestaLogin obtenerUsuario(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(Comunicacion.SP_LOGIN, Context.MODE_PRIVATE);
-        return new Gson().fromJson(sp.getString(Comunicacion.DATO_USUARIO, null), RespuestaLogin.class);
+        Usuario usuario = new SesionManager(context).getUser();
+        if (usuario == null)
+            return null;
+        u = new U();
+        u.idAdministrador = usuario.getIdUsuarioKarview();
+        return this;
     }
 
     public U getU() {
