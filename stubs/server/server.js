@@ -456,6 +456,7 @@ io.on('connection', (s) => {
     if (typeof datos === 'function') { ack = datos; datos = {}; }
     const d = objeto(datos), a = admin(s.admin), v = vehiculo(idEquipo), comando = str(d.comando);
     if (!a) return responder(ack, { en: 0, m: 'No autenticado' });
+    if (int(d.idUsuario) !== a.idAdministrador) return responder(ack, { en: 0, m: 'Usuario no autorizado' });
     if (!v || !visible(a, v) || (d.idVehiculo !== undefined && int(d.idVehiculo) !== v.idVehiculo)) return responder(ack, { en: 0, m: 'Vehículo no encontrado' });
     if (!comando) return responder(ack, { en: 0, m: 'Comando vacío' });
     const c = comando.toLowerCase();

@@ -89,6 +89,10 @@ public abstract class AppTest {
         reply(path, new Gson().toJson(body));
     }
 
+    protected void reply(String path, MockResponse reply) {
+        replies.put(path, reply);
+    }
+
     /** The next request that reached the path, within five seconds, with its form fields. */
     protected Map<String, String> request(String path) throws Exception {
         while (true) {

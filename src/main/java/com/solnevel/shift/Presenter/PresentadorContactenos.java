@@ -50,7 +50,7 @@ public class PresentadorContactenos extends Presenter {
     public void enviarContacto(int idAdministrador, int idMotivoContacto, String contacto, double latitud, double longitud, int gps, String imei, String vS, String vApp, final int tipo, final int plataforma, String marca, String modelo) {
         // The reply is read with string(), which consumes the stream, so the body can be read only
         // once.
-        retrofit.create(ApiKarview.OnInteracionSistema.class).enviarContacto(idAdministrador, idMotivoContacto, contacto, latitud, longitud, gps, imei, vS, vApp, 2, 2, marca, modelo, 2).enqueue(new Callback<ResponseBody>() {
+        retrofit.create(ApiKarview.OnInteracionSistema.class).enviarContacto(idAdministrador, idMotivoContacto, contacto, latitud, longitud, gps, imei, vS, vApp, tipo, plataforma, marca, modelo, 2).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Only exactly 200 counts as success; any other code, even another 2xx, reports

@@ -36,7 +36,6 @@ import io.socket.emitter.Emitter;
 import java.net.URISyntaxException;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
-import java.security.Principal;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 
@@ -139,14 +138,15 @@ public class ConexionServicio extends Service {
 
                     Log.e(TAG, "call: Autenticar connect : " + isConnect + " " + idEquipoRastreo);
                     // Reconnection is on, so EVENT_CONNECT fires again after every reconnect. The
-                    // flag makes it authenticate once per connection, and only onDesconectar
-                    // clears it.
+                    // flag makes it authenticate once per connection, and only onDesconectar,
+                    // listening from the start, clears it.
                     if (mSocket != null && !isConnect) {
                         isConnect = true;
                         autenticarSocket();
                     }
                 }
             });
+            mSocket.on(Socket.EVENT_DISCONNECT, onDesconectar);
 
         } catch (URISyntaxException e) {
             e.printStackTrace();
@@ -170,7 +170,8 @@ public class ConexionServicio extends Service {
     public void autenticarSocket() {
         JSONObject datosJson = new JSONObject();
         try {
-            datosJson.put("idAdministrador", (new SesionManager(getApplicationContext())).getUser().getIdUsuarioKarview());
+            idUsuario = (new SesionManager(getApplicationContext())).getUser().getIdUsuarioKarview();
+            datosJson.put("idAdministrador", idUsuario);
             datosJson.put("imei", getIdDispositivo(getApplicationContext()));
             datosJson.put("idApp", 1);
             datosJson.put("idPl", 2);
@@ -411,6 +412,7 @@ public class ConexionServicio extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.e("call:", "destroy");
+        cerrar();
     }
 
     public void cancelNotification(Context ctx, int notifyId) {

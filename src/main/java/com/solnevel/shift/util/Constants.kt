@@ -2,7 +2,7 @@ package com.solnevel.shift.util
 
 class Constants {
     companion object{
-        @JvmField var BASE_URL: String = System.getProperty("shift.url", "http://203.0.113.10:5010/")
+        @JvmField var BASE_URL: String = System.getProperty("shift.url", "https://203.0.113.10:5010/")
         /**
          * Relative to BASE_URL, which already ends in the joining slash.
          */

@@ -68,6 +68,14 @@ public class Function extends BaseActivity implements
     }
 
 
+    @Override
+    protected void onDestroy() {
+        // Releases the client that verificacionGPS connected.
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.disconnect();
+        super.onDestroy();
+    }
+
     /*Funcion para para cerrar el teclado*/
     public void cerrarTeclado(EditText editText) {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

@@ -75,18 +75,23 @@ public class Gps implements com.google.android.gms.location.LocationListener, Re
         this.context = context;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
-        Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-        if (location != null)
-            lastLocation = location;
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if (location != null)
+                lastLocation = location;
 
-        location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-        if (location != null)
-            lastLocation = location;
+            location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            if (location != null)
+                lastLocation = location;
+        }
 
         int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
-        if (status != ConnectionResult.SUCCESS)
-            locationListener.onGooglePlayServicesDisable(status);
-        else {
+        if (status != ConnectionResult.SUCCESS) {
+            // No listener can be set before this constructor returns.
+            if (locationListener != null)
+                locationListener.onGooglePlayServicesDisable(status);
+        } else {
             buildGoogleApiClient();
             createLocationRequest();
             buildLocationSettingsRequest();
@@ -168,7 +173,7 @@ public class Gps implements com.google.android.gms.location.LocationListener, Re
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 checkLocationSettings();
-            } else {
+            } else if (locationListener != null) {
                 locationListener.onGpsDisable();
             }
             return false;

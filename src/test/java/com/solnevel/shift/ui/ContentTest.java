@@ -12,7 +12,13 @@ import com.solnevel.shift.ui.fragments.BicicletasFragment;
 import com.solnevel.shift.ui.fragments.MapFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import static org.junit.Assert.*;
 
@@ -22,7 +28,9 @@ public class ContentTest extends Screens {
     @Test
     public void coursesListWithImagesAndVerMasShowsTheCourse() throws Exception {
         answer("/cursos/obtener", "{'en':1,'m':'','cursos':[{'_id':'c1','nombre':'Mecánica',"
-                + "'descripcion':'Corta','descripcionLarga':'Frenos y cadena','imagen':'mec.png'}]}");
+                + "'descripcion':'Corta','descripcionLarga':'Frenos y cadena','imagen':'mec.png'},"
+                + "{'_id':'c2','nombre':'Rutas','descripcion':'Sin foto','descripcionLarga':'Mapa'}]}");
+        picture("/shift/img/cursos/mec.png");
         answer("/cursos/c1", "{'en':1,'m':'','curso':{'_id':'c1','nombre':'Mecánica',"
                 + "'descripcion':'Corta','descripcionLarga':'Frenos y cadena','imagen':'mec-grande.png'}}");
         PrincipalActivity a = open(USER);
@@ -41,6 +49,7 @@ public class ContentTest extends Screens {
         assertEquals("Frenos y cadena", text(d, R.id.tvDescripcion));
         assertEquals(View.GONE, d.findViewById(R.id.llSinDatos).getVisibility());
         request("/shift/img/cursos/mec-grande.png");
+        assertEquals(R.drawable.curso_default, recycled(a, R.id.ivCurso, 1));
     }
 
     @Test
@@ -71,7 +80,8 @@ public class ContentTest extends Screens {
     @Test
     public void tipsListWithImages() throws Exception {
         answer("/tips/obtener", "{'en':1,'m':'','tips':[{'_id':'t1','titulo':'Usa casco',"
-                + "'detalle':'Abrocha la correa','imagen':'casco.png'}]}");
+                + "'detalle':'Abrocha la correa','imagen':'casco.png'},{'_id':'t2','titulo':'Luces','detalle':'De noche'}]}");
+        picture("/shift/img/tips/casco.png");
         PrincipalActivity a = open(USER);
         tab(a, 2);
         request("/tips/obtener");
@@ -79,17 +89,20 @@ public class ContentTest extends Screens {
         assertEquals("Usa casco", text(row, R.id.tvNombre));
         assertEquals("Abrocha la correa", text(row, R.id.tvDescripcion));
         request("/shift/img/tips/casco.png");
+        assertEquals(R.drawable.curso_default, recycled(a, R.id.ivTip, 1));
     }
 
     @Test
     public void parkingsListAndVerEnMapaCentresOnTheParking() throws Exception {
-        answer("/parqueaderos/obtener", PARKINGS);
+        answer("/parqueaderos/obtener", PARKINGS.replace("'imagen':'norte.png',", ""));
+        picture("/shift/img/parqueaderos/plaza.png");
         PrincipalActivity a = open(USER);
         tab(a, 3);
         View row = row(a, 1);
         assertEquals("Norte", text(row, R.id.tvNombre));
         assertEquals("12 puestos", text(row, R.id.tvDescripcion));
-        request("/shift/img/parqueaderos/norte.png");
+        request("/shift/img/parqueaderos/plaza.png");
+        assertEquals(R.drawable.estacionamientos, recycled(a, R.id.ivCurso, 1));
 
         row.findViewById(R.id.tvVerEnMapa).performClick();
         assertTrue(shown(a) instanceof MapFragment);
@@ -100,10 +113,11 @@ public class ContentTest extends Screens {
     }
 
     @Test
-    public void myBicyclesListOpensTheLockOfTheTappedOne() {
+    public void myBicyclesListOpensTheLockOfTheTappedOne() throws Exception {
+        picture("/shift/img/cursos/r.png");
         PrincipalActivity a = open(USER.replace("'bicicletas':[]", "'bicicletas':["
                 + "{'_id':'b1','alias':'Roja','marca':'Montana','imagen':'r.png','macGpsConcox':'0C:B2:01'},"
-                + "{'_id':'b2','alias':'Azul','marca':'Urbana','imagen':'a.png','macGpsConcox':'0C:B2:02'}]"));
+                + "{'_id':'b2','alias':'Azul','marca':'Urbana','macGpsConcox':'0C:B2:02'}]"));
         NavigationView nav = a.findViewById(R.id.nav_view);
         assertTrue(nav.getMenu().findItem(R.id.nav_mis_bicis).isVisible());
         drawer(a, R.id.nav_mis_bicis);
@@ -113,5 +127,29 @@ public class ContentTest extends Screens {
         assertEquals("Urbana", text(row, R.id.tvMarca));
         row.performClick();
         assertEquals("0C:B2:02", text(follow(a, CandadoActivity.class), R.id.tvMac));
+        assertEquals(R.drawable.curso_default, recycled(a, R.id.ivBicicleta, 1));
+    }
+
+    @Test
+    public void tipsAndParkingsFailingAfterTheScreenClosed() throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e); // Android's: the app dies
+        try {
+            for (int tab : new int[]{2, 3}) {
+                MockResponse late = new MockResponse().setResponseCode(500).setHeadersDelay(300, TimeUnit.MILLISECONDS);
+                reply("/tips/obtener", late);
+                reply("/parqueaderos/obtener", late);
+                session(USER.replace('\'', '"'));
+                ActivityController<PrincipalActivity> c = Robolectric.buildActivity(PrincipalActivity.class).setup();
+                tab(c.get(), tab);
+                c.pause().stop().destroy();
+                Thread.sleep(1000);
+                until(() -> true);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
     }
 }

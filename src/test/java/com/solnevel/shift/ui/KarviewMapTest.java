@@ -24,6 +24,7 @@ import com.solnevel.shift.ui.vehiculos.PrincipalVehiculoActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -105,6 +106,8 @@ public class KarviewMapTest extends KarviewTest {
 
             NotificationManager avisos = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
             assertEquals(1, shadowOf(avisos).size());
+            assertEquals(PrincipalActivity.class.getName(), shadowOf(shadowOf(avisos).getAllNotifications().get(0).contentIntent)
+                    .getSavedIntent().getComponent().getClassName());
             principal.pause();
             assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
             assertEquals(0, shadowOf(avisos).size());
@@ -197,6 +200,13 @@ public class KarviewMapTest extends KarviewTest {
             assertEquals("Vehículo no encontrado!!", ShadowToast.getTextOfLatestToast());
         }
         assertFalse(s.isFinishing());
+
+        ActivityController<ScannerActivity> vuelta = Robolectric.buildActivity(ScannerActivity.class, s.getIntent()).setup();
+        ScannerLiveView vista = vuelta.get().findViewById(R.id.camview);
+        vuelta.pause();
+        assertFalse(vista.isScanning());
+        vuelta.resume();
+        assertTrue(vista.isScanning());
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         ScannerActivity sinCamara = Robolectric.buildActivity(ScannerActivity.class, s.getIntent()).setup().get();

@@ -2,6 +2,7 @@ package com.solnevel.shift.ui;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,9 +22,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
@@ -234,6 +237,21 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void facebookWithoutEmailOpensRegistrationAndACancelledSignInIsIgnored() throws Exception {
+        shown().onActivityResult(64206, Activity.RESULT_CANCELED, null);
+        File perfil = File.createTempFile("perfil-", ".json");
+        perfil.deleteOnExit();
+        Files.write(perfil.toPath(), "{\"id\":\"fb-2002\",\"first_name\":\"Ana\",\"last_name\":\"Paz\"}".getBytes("UTF-8"));
+        System.setProperty("facebook.profile", perfil.getAbsolutePath());
+        reply("/autenticacion/login-facebook", "{\"en\":0,\"m\":\"No hay una cuenta vinculada a este Facebook\"}");
+        click(R.id.login_button);
+        assertEquals("", request("/autenticacion/login-facebook").get("correo"));
+        until(() -> shown() instanceof RegistroFragment);
+        assertEquals("Ana", ((EditText) a.findViewById(R.id.txtNombre)).getText().toString());
+        assertEquals("", ((EditText) a.findViewById(R.id.txtCorreo)).getText().toString());
+    }
+
+    @Test
     public void recoverPasswordSendsCorreoAndReturnsToLogin() throws Exception {
         click(R.id.btnRecuperar);
         assertTrue(shown() instanceof RecuperarClaveFragment);
@@ -270,5 +288,19 @@ public class LoginTest extends AppTest {
         assertFalse(a.isFinishing());
         back();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void upButtonAndTheShownFormOutliveARecreation() {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        a = c.get();
+        assertEquals(ActionBar.DISPLAY_HOME_AS_UP, a.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+        click(R.id.txtRegistrarse);
+        type(R.id.txtNombre, "Marta");
+        a = c.recreate().get();
+        assertTrue(shown() instanceof RegistroFragment);
+        assertEquals("Marta", ((EditText) a.findViewById(R.id.txtNombre)).getText().toString());
+        back();
+        assertTrue(shown() instanceof LoginFragment);
     }
 }

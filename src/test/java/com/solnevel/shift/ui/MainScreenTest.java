@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
@@ -27,6 +29,7 @@ import com.solnevel.shift.ui.fragments.ParqueaderoFragment;
 import com.solnevel.shift.ui.fragments.TipsFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -81,6 +84,11 @@ public class MainScreenTest extends Screens {
         a = open(USER);
         back(a);
         assertTrue(a.isFinishing());
+
+        a = open(USER);
+        ((DrawerLayout) a.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        back(a);
+        assertFalse(a.isFinishing());
     }
 
     @Test
@@ -93,7 +101,6 @@ public class MainScreenTest extends Screens {
                 + "'geometry':{'type':'LineString','coordinates':[[-79.21,-3.995],[-79.206,-3.9955]]}}]}");
         GoogleMap map = map(open(USER));
         request("/parqueaderos/obtener");
-        request("/rutas/obtener");
         until(() -> map.getMarkers().size() == 2 && map.getPolylines().size() == 2);
 
         Marker plaza = map.getMarkers().get(0);
@@ -139,6 +146,11 @@ public class MainScreenTest extends Screens {
         device.simulateLocation(fix(-3.98, -79.21));
         until(() -> map.getCameraPosition().target.latitude == -3.98);
         assertCamera(map, -3.98, -79.21, 17);
+
+        // Tapped before the map has come, the map's own start centres it.
+        PrincipalActivity b = Robolectric.buildActivity(PrincipalActivity.class).setup().get();
+        b.findViewById(R.id.ivCentrarMapa).performClick();
+        assertCamera(map(b), -3.98, -79.21, 17);
     }
 
     @Test

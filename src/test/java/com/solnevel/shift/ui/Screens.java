@@ -1,11 +1,13 @@
 package com.solnevel.shift.ui;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
@@ -18,11 +20,19 @@ import com.solnevel.shift.ui.activities.PrincipalActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import javax.imageio.ImageIO;
+
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen as a user reaches it: a stored session, then PrincipalActivity. */
 public abstract class Screens extends AppTest {
@@ -114,6 +124,27 @@ public abstract class Screens extends AppTest {
             return list.getChildCount() > i;
         });
         return list.getChildAt(i);
+    }
+
+    /** The server answers a small PNG picture at the path. */
+    void picture(String path) throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        reply(path, new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png.toByteArray())));
+    }
+
+    /**
+     * Once row 0 of the list shows its downloaded picture, binds its holder to item i as a scroll
+     * recycles it, and gives the resource that the image view then shows.
+     */
+    @SuppressWarnings("unchecked")
+    static int recycled(Activity a, int image, int i) {
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        ImageView view = holder.itemView.findViewById(image);
+        until(() -> view.getDrawable() instanceof BitmapDrawable && shadowOf(view.getDrawable()).getCreatedFromResId() == -1);
+        list.getAdapter().onBindViewHolder(holder, i);
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     /** No request reached the path among those that came so far. */

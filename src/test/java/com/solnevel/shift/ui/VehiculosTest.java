@@ -1,6 +1,7 @@
 package com.solnevel.shift.ui;
 
 import android.app.Activity;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -10,19 +11,26 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.solnevel.shift.R;
+import com.solnevel.shift.api.responses.RespuestaCuantos;
 import com.solnevel.shift.ui.vehiculos.PrincipalVehiculoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.MockResponse;
+
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -85,8 +93,8 @@ public class VehiculosTest extends KarviewTest {
         assertEquals("45.50km", texto(fila, R.id.tvVelocidad));
         assertEquals(R.drawable.bicicleta, icono(fila, R.id.imgCar));
         assertEquals(R.mipmap.vehiculoblue, icono(fila, R.id.auto));
-        assertEquals(R.mipmap.gsmblue, icono(fila, R.id.imgGsm));
-        assertEquals(R.mipmap.gpsgray, icono(fila, R.id.imgGps));
+        assertEquals(R.mipmap.gsmgray, icono(fila, R.id.imgGsm));
+        assertEquals(R.mipmap.gpsblue, icono(fila, R.id.imgGps));
         assertEquals(R.drawable.ic_velocidad_baja, icono(fila, R.id.img_velocidad));
 
         reply("/a/comando/enviar", "{\"en\":1,\"m\":\"Vehículo V3001 bloqueado\"}");
@@ -161,6 +169,8 @@ public class VehiculosTest extends KarviewTest {
         assertEquals("10", empresa.get("hasta"));
         until(() -> lista.getExpandableListAdapter().getChildrenCount(1) == 10 && lista.getChildCount() > 2);
         assertEquals("V3001", texto(lista.getChildAt(2), R.id.tv_alias));
+        assertEquals(R.mipmap.gpsblue, icono(lista.getChildAt(2), R.id.imgGps));
+        assertEquals(R.mipmap.gsmgray, icono(lista.getChildAt(2), R.id.imgGsm));
 
         reply("/a/vehiculo/rastreo-empresa", filas(10, 12));
         lista.getChildAt(1).findViewById(R.id.btn_carga_mas).performClick();
@@ -169,5 +179,39 @@ public class VehiculosTest extends KarviewTest {
         assertEquals("20", empresa.get("hasta"));
         assertEquals("2", empresa.get("idEmpresa"));
         until(() -> lista.getExpandableListAdapter().getChildrenCount(1) == 12);
+        assertEquals(0, lista.getExpandableListAdapter().getChildrenCount(0));
+
+        // closed, then both companies opened before either answers: each keeps its own vehicles
+        reply("/a/vehiculo/rastreo-empresa", filas(0, 3));
+        lista.performItemClick(grupo, 1, 1);
+        lista.performItemClick(grupo, 0, 0);
+        lista.performItemClick(grupo, 1, 1);
+        until(() -> lista.getExpandableListAdapter().getChildrenCount(0) + lista.getExpandableListAdapter().getChildrenCount(1) >= 6);
+        assertEquals(3, lista.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(3, lista.getExpandableListAdapter().getChildrenCount(1));
+    }
+
+    @Test
+    public void companyVehiclesAnsweringAfterTheScreenClosed() throws Exception {
+        misVehiculos("{\"idPerfil\":2}", "{\"idEmpresa\":1,\"empresa\":\"Bicis del Sur\",\"idCiudad\":1,\"ciudad\":\"Loja\",\"numVehCiuEmp\":3}");
+        ActivityController<PrincipalVehiculoActivity> c = Robolectric.buildActivity(PrincipalVehiculoActivity.class, pedida.intent).setup();
+        ExpandableListView lista = c.get().findViewById(R.id.list_recorrido);
+        until(() -> lista.getChildCount() == 1);
+        reply("/a/vehiculo/rastreo-empresa", new MockResponse().setBody(filas(0, 3)).setHeadersDelay(300, TimeUnit.MILLISECONDS));
+        lista.performItemClick(lista.getChildAt(0), 0, 0);
+        c.pause().stop().destroy();
+        pedido("/a/vehiculo/rastreo-empresa");
+        Thread.sleep(1000);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void countsKeepTheirProfilesThroughAParcel() {
+        RespuestaCuantos cuantos = new Gson().fromJson("{\"en\":1,\"numVehAdmin\":2,\"lNumVehCiuEmp\":[],\"lP\":[{\"idPerfil\":2}]}", RespuestaCuantos.class);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(cuantos, 0);
+        parcel.setDataPosition(0);
+        RespuestaCuantos leida = parcel.readParcelable(RespuestaCuantos.class.getClassLoader());
+        assertEquals(2, leida.getLP().get(0).getIdPerfil());
     }
 }

@@ -31,6 +31,10 @@ public class MapView extends FrameLayout {
         resumed = true;
     }
 
+    public void onPause() {
+        resumed = false;
+    }
+
     public void onDestroy() {
         resumed = false;
         destroyed = true;

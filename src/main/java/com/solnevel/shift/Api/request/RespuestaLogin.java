@@ -5,6 +5,8 @@ import android.content.Context;
 import com.solnevel.shift.models.Usuario;
 import com.solnevel.shift.util.SesionManager;
 
+import java.io.Serializable;
+
 /**
  * Karview login reply; the field names are the JSON keys.
  */
@@ -37,7 +39,7 @@ public class RespuestaLogin {
         }
     }
 
-    public static class LP {
+    public static class LP implements Serializable {
         private int idPerfil;
 
         public int getIdPerfil() {

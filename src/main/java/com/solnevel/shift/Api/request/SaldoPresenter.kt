@@ -28,9 +28,8 @@ class SaldoPresenter {
                             }
                         },
                         {
-                            // The throwable's message is appended with no separator, and a null
-                            // message adds the literal text null.
-                            listener.onError("Lo sentimos intenta nuevamente" + it.message)
+                            // The throwable's message, when there is one, follows after a separator.
+                            listener.onError("Lo sentimos intenta nuevamente" + (it.message?.let { ": $it" } ?: ""))
                         })
         subscriptions.add(subscription)
     }

@@ -54,6 +54,7 @@ public class RespuestaCuantos implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeTypedList(this.lNumVehCiuEmp);
+        dest.writeList(this.lP);
         dest.writeInt(this.numVehAdmin);
         dest.writeInt(this.en);
     }
@@ -63,6 +64,7 @@ public class RespuestaCuantos implements Parcelable {
 
     protected RespuestaCuantos(Parcel in) {
         this.lNumVehCiuEmp = in.createTypedArrayList(LNumVehCiuEmp.CREATOR);
+        this.lP = in.readArrayList(RespuestaLogin.LP.class.getClassLoader());
         this.numVehAdmin = in.readInt();
         this.en = in.readInt();
     }

@@ -74,7 +74,7 @@ class DescripcionCursoActivity : BaseActivity() {
                         }
 
                         override fun onLoadingFailed(s: String, view: View, failReason: FailReason) {
-
+                            findViewById<ProgressBar>(R.id.pbCargandoImagen).visibility = View.GONE
                         }
 
                         override fun onLoadingComplete(s: String, view: View, loadedImage: Bitmap) {

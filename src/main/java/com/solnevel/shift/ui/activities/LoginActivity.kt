@@ -56,8 +56,8 @@ class LoginActivity :
     }
 
     /**
-     * Tag of the fragment last shown, set by every show* method. onCreate sets it through
-     * showLoginFragment before onKeyDown can read it.
+     * Tag of the fragment last shown, set by every show* method. onCreate sets it through one of
+     * them before onKeyDown can read it.
      */
     lateinit var fragmentActual: String
 
@@ -75,9 +75,17 @@ class LoginActivity :
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
 
+        // After a recreation the fragment that was shown is shown again, with its listener.
+        when (savedInstanceState?.getString("fragmentActual")) {
+            RegistroFragment.TAG -> showRegistroFragment()
+            RecuperarClaveFragment.TAG -> showRecoverPasswordFragment()
+            else -> showLoginFragment()
+        }
+    }
 
-
-        showLoginFragment()
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("fragmentActual", fragmentActual)
     }
 
     fun showLoginFragment() {

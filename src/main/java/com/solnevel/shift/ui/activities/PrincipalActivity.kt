@@ -65,6 +65,11 @@ class PrincipalActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
      * binding twice and against calling into an unbound service.
      */
     private var mBound: Boolean = false
+    /**
+     * True from bindService until the next onPause, so a binding still waiting for
+     * onServiceConnected is unbound too.
+     */
+    private var mBindRequested: Boolean = false
     lateinit var navigationView: NavigationView
     var bottomNavigation: AHBottomNavigation? = null
 
@@ -550,13 +555,16 @@ class PrincipalActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     /**
-     * Back finishes the activity on the map, courses, tips and password-change screens. From any
-     * other screen it returns to the map instead of popping the back stack.
+     * Back closes the open drawer. Otherwise it finishes the activity on the map, courses, tips
+     * and password-change screens, and from any other screen it returns to the map instead of
+     * popping the back stack.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         return when (keyCode) {
             KeyEvent.KEYCODE_BACK -> {
-                if (fragmentActual == MapFragment.TAG || fragmentActual == CursosFragment.TAG || fragmentActual == TipsFragment.TAG) {
+                if (findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.START)) {
+                    findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
+                } else if (fragmentActual == MapFragment.TAG || fragmentActual == CursosFragment.TAG || fragmentActual == TipsFragment.TAG) {
                     finish()
                 } else if (fragmentActual == EditarClaveFragment.TAG) {
                     finish()
@@ -584,7 +592,7 @@ class PrincipalActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             // The binding is skipped when one already exists, so a second connection is never
             // opened.
             if (mConnection != null && !mBound) {
-                bindService(intent, mConnection!!, Context.BIND_AUTO_CREATE)
+                mBindRequested = bindService(intent, mConnection!!, Context.BIND_AUTO_CREATE)
             }
         }
     }
@@ -596,7 +604,7 @@ class PrincipalActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
      */
     override fun onPause() {
         super.onPause()
-        if (mConnection != null && mBound) {
+        if (mConnection != null && mBindRequested) {
             unbindService(mConnection!!)
         }
 
@@ -611,6 +619,7 @@ class PrincipalActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         // Reset here so the next onResume binds again, even though onServiceDisconnected is not
         // called after unbindService.
         mBound = false
+        mBindRequested = false
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -186,6 +186,10 @@ public class ScannerActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Restarts the scanner that onPause stopped, once the camera permission is granted.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            iniciarCamara();
+        }
     }
 
 

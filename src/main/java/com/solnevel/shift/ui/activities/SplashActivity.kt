@@ -35,4 +35,10 @@ class SplashActivity : AppCompatActivity() {
             }
         }, 3000)
     }
+
+    override fun onDestroy() {
+        // A splash closed before the delay opens no screen.
+        mHideHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 }

@@ -50,15 +50,15 @@ class CursoAdapter(private val context: Context, private val list: List<Curso>, 
             mImageLoader.init(configuration)
             mImageLoader.displayImage(Constants.BASE_URL + Constants.URL_PATH_CURSOS + item.imagen, holder.ivCurso, options,
                     object : ImageLoadingListener {
-                        // Shows the placeholder and progress bar at the start. Completion or
-                        // cancellation hides the bar again.
+                        // Shows the placeholder and progress bar at the start. Completion, failure
+                        // or cancellation hides the bar again.
                         override fun onLoadingStarted(imageUri: String, view: View) {
                             holder.ivCurso.setImageResource(R.drawable.curso_default)
                             holder.pbCargandoImagen.visibility = View.VISIBLE
                         }
 
                         override fun onLoadingFailed(imageUri: String, view: View, failReason: FailReason) {
-
+                            holder.pbCargandoImagen.visibility = View.GONE
                         }
 
                         override fun onLoadingComplete(imageUri: String, view: View, loadedImage: Bitmap) {
@@ -70,6 +70,9 @@ class CursoAdapter(private val context: Context, private val list: List<Curso>, 
                             holder.pbCargandoImagen.visibility = View.GONE
                         }
                     })
+        } else {
+            // A recycled row must not keep the previous course's picture.
+            holder.ivCurso.setImageResource(R.drawable.curso_default)
         }
         // The row and tvVerMas go to different callbacks: a plain tap calls itemClick and "ver
         // más" calls itemClickVerMas.

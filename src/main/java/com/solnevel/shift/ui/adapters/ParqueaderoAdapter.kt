@@ -61,7 +61,9 @@ class ParqueaderoAdapter(private val context: Context, private val list: List<Pa
                     holder.pbCargandoImagen.visibility = View.VISIBLE
                 }
 
-                override fun onLoadingFailed(imageUri: String, view: View, failReason: FailReason) {}
+                override fun onLoadingFailed(imageUri: String, view: View, failReason: FailReason) {
+                    holder.pbCargandoImagen.visibility = View.GONE
+                }
 
                 override fun onLoadingComplete(imageUri: String, view: View, loadedImage: Bitmap) {
                     // Hides the spinner that was shown when loading started.
@@ -73,6 +75,9 @@ class ParqueaderoAdapter(private val context: Context, private val list: List<Pa
                     holder.pbCargandoImagen.visibility = View.GONE
                 }
             })
+        } else {
+            // A recycled row must not keep the previous lot's picture.
+            holder.ivCurso.setImageResource(R.drawable.estacionamientos)
         }
         // The listener is set again on every bind, so a recycled holder reports the lot at its
         // current position.

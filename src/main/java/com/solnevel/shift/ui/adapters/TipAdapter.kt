@@ -51,13 +51,15 @@ class TipAdapter(private val context: Context, private val list: List<Tip>, frag
             imageLoader.displayImage(Constants.BASE_URL + Constants.URL_PATH_TIPS + tip.imagen, holder.ivTip, options, object : ImageLoadingListener {
                 override fun onLoadingStarted(imageUri: String, view: View) {
                     holder.ivTip.setImageResource(R.drawable.curso_default)
-                    holder.ivTip.visibility = View.VISIBLE
+                    holder.pbCargandoImagen.visibility = View.VISIBLE
                 }
 
-                override fun onLoadingFailed(imageUri: String, view: View, failReason: FailReason) {}
+                override fun onLoadingFailed(imageUri: String, view: View, failReason: FailReason) {
+                    holder.pbCargandoImagen.visibility = View.GONE
+                }
 
                 override fun onLoadingComplete(imageUri: String, view: View, loadedImage: Bitmap) {
-                    // The spinner is hidden only on completion or cancellation.
+                    // The spinner is hidden on completion, failure or cancellation.
                     holder.pbCargandoImagen.visibility = View.GONE
                     holder.ivTip.setImageBitmap(loadedImage)
                 }
@@ -66,6 +68,9 @@ class TipAdapter(private val context: Context, private val list: List<Tip>, frag
                     holder.pbCargandoImagen.visibility = View.GONE
                 }
             })
+        } else {
+            // A recycled row must not keep the previous tip's picture.
+            holder.ivTip.setImageResource(R.drawable.curso_default)
         }
         // The click listener is set again on every bind, so a recycled holder reports the tip at
         // its current position.

@@ -3,7 +3,6 @@ package com.solnevel.shift.ui.base
 import android.app.ProgressDialog
 import android.content.Context
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.support.v7.app.AppCompatActivity
 import android.view.KeyEvent
 import android.view.MenuItem
@@ -31,10 +30,10 @@ open class BaseActivity : AppCompatActivity() {
 
     private var pDialog: ProgressDialog? = null
 
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        SesionManager(applicationContext).getUser().configuracion.estiloApp
+    override fun onCreate(savedInstanceState: Bundle?) {
+        SesionManager(applicationContext).getUser()?.configuracion?.estiloApp
 
-        super.onCreate(savedInstanceState, persistentState)
+        super.onCreate(savedInstanceState)
         setupActionBar()
     }
 
@@ -105,7 +104,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     fun ocultarProgressDialog() {
-        if (pDialog != null && !this.isFinishing && pDialog!!.isShowing) {
+        if (pDialog != null && pDialog!!.isShowing) {
             pDialog!!.dismiss()
         }
     }

@@ -81,8 +81,9 @@ class CursosFragment: BaseFragment(), CursoAdapter.onItemClickListener {
             override fun onError(err: String) {
                 llCargandoCursos!!.visibility = View.GONE
                 recyclerView!!.visibility = View.GONE
-                recyclerView!!.visibility = View.VISIBLE
-                Toast.makeText(context, err, Toast.LENGTH_LONG).show()
+                llSinDatos!!.visibility = View.VISIBLE
+                // context is null once the fragment is detached.
+                context?.let { Toast.makeText(it, err, Toast.LENGTH_LONG).show() }
             }
 
         })

@@ -140,6 +140,7 @@ class LoginFragment : BaseFragment() {
 
             override fun onError(exception: FacebookException) {
                 exception.printStackTrace()
+                Toast.makeText(context, "Lo sentimos intenta nuevamente", Toast.LENGTH_LONG).show()
             }
         })
     }
@@ -148,7 +149,10 @@ class LoginFragment : BaseFragment() {
         val request = GraphRequest.newMeRequest(
                 accessToken
         ) { jsonObject, _ ->
-            verificarUsuario(jsonObject)
+            // A failed profile request gives no JSON.
+            if (jsonObject != null) {
+                verificarUsuario(jsonObject)
+            }
         }
         val parameters = Bundle()
         parameters.putString("fields", "id,first_name,last_name,email,gender")
@@ -159,7 +163,7 @@ class LoginFragment : BaseFragment() {
     private fun verificarUsuario(usuarioFacebook: JSONObject) {
         mostrarProgressDiealog(getString(R.string.msg_verificando_usuario))
         val userPresenter = CuentaUsuarioPresenter()
-        userPresenter.loginFacebook(usuarioFacebook.getString("id"), usuarioFacebook.getString("email"), object : RequestListener {
+        userPresenter.loginFacebook(usuarioFacebook.getString("id"), usuarioFacebook.optString("email"), object : RequestListener {
             override fun onSuccess(responseRequest: Any) {
                 val responseLogin = responseRequest as ResponseLogin
                 if (responseLogin.en != 1)
@@ -178,7 +182,7 @@ class LoginFragment : BaseFragment() {
         })
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         callbackManager.onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }

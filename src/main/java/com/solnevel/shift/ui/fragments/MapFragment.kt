@@ -98,8 +98,9 @@ class MapFragment : BaseFragment(), OnComunicacionTrama {
         override fun onLocationChange(location: Location) {
             if (gps != null) {
                 val latLng = LatLng(location.latitude, location.longitude)
-                // The device location only moves the camera when no explicit center is pending.
-                if (latLngToCenter == null) {
+                // The device location only moves the camera when no explicit center is pending
+                // and the map has been delivered.
+                if (latLngToCenter == null && this@MapFragment::googleMap.isInitialized) {
                     centerLocation(latLng)
                 }
                 // The listener is one-shot. Updates stop after the first fix, and nulling gps
@@ -168,9 +169,14 @@ class MapFragment : BaseFragment(), OnComunicacionTrama {
 
                 override fun respuestaEnviarComando(respuestaGenerica: RespuestaGenerica?) {
                     ocultarProgressDialog()
-                    // This restores the button state that setVehiculo switched.
-                    btnLiberar!!.visibility = View.GONE
-                    btnScanner!!.visibility = View.VISIBLE
+                    // An answer restores the button state that setVehiculo switched; a failure
+                    // keeps "Liberar" for another try.
+                    if (respuestaGenerica != null) {
+                        btnLiberar!!.visibility = View.GONE
+                        btnScanner!!.visibility = View.VISIBLE
+                    } else {
+                        Toast.makeText(context, "Lo sentimos intenta nuevamente", Toast.LENGTH_LONG).show()
+                    }
                 }
 
             }, Comunicacion.urlServer)
@@ -180,7 +186,8 @@ class MapFragment : BaseFragment(), OnComunicacionTrama {
         }
 
         ivCentrarMapa!!.setOnClickListener {
-            // Each tap starts a new one-shot location request.
+            // Each tap starts a new one-shot location request, after stopping the previous one.
+            gps?.stopLocationUpdates()
             gps = Gps(context, locationListener)
             gps!!.setLocationListener(locationListener)
             centrarMapa()
@@ -234,10 +241,10 @@ class MapFragment : BaseFragment(), OnComunicacionTrama {
                         if (latLngToCenter != null) {
                             centerLocation(latLngToCenter!!, 19f)
                             latLngToCenter = null
-                        } else {
+                        } else if (responseParqueadero.parqueaderos.isNotEmpty()) {
                             // This fits every parking marker with 180 px padding.
                             // LatLngBounds.Builder.build() needs at least one included point, so
-                            // an empty parking list makes it throw.
+                            // an empty parking list leaves the camera where it is.
                             googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 180))
                         }
 
@@ -348,12 +355,13 @@ class MapFragment : BaseFragment(), OnComunicacionTrama {
             val permissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
             requestPermissions(permissions, 1);
         } else {
-            if (googleMap != null) {
+            // Before getMapAsync has delivered the map, its callback centers it instead.
+            if (this::googleMap.isInitialized) {
                 googleMap.isMyLocationEnabled = true
             }
             // myLocation stays null until the map has a fix; the Gps listener centers the map
             // later in that case.
-            if (googleMap.myLocation != null) {
+            if (this::googleMap.isInitialized && googleMap.myLocation != null) {
                 centerLocation(LatLng(googleMap.myLocation.latitude, googleMap.myLocation.longitude))
             }
         }
@@ -390,10 +398,10 @@ class MapFragment : BaseFragment(), OnComunicacionTrama {
                 // Only one permission is requested, so a granted result is exactly one entry. An
                 // empty array means the request was cancelled.
                 if (grantResults.size == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (googleMap != null) {
+                    if (this::googleMap.isInitialized) {
                         googleMap.isMyLocationEnabled = true
                     }
-                    if (googleMap.myLocation != null) {
+                    if (this::googleMap.isInitialized && googleMap.myLocation != null) {
                         centerLocation(LatLng(googleMap.myLocation.latitude, googleMap.myLocation.longitude))
                     } else {
                         Toast.makeText(context, getString(R.string.msg_esperando_ubicacion_gps), Toast.LENGTH_LONG).show();
@@ -413,6 +421,18 @@ class MapFragment : BaseFragment(), OnComunicacionTrama {
             mapView!!.onResume()
         }
         super.onResume()
+    }
+
+    override fun onPause() {
+        mapView?.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroyView() {
+        // A view coming back from the back stack brings a new MapView, so the old one goes here.
+        mapView?.onDestroy()
+        mapView = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {

@@ -95,8 +95,9 @@ class ParqueaderoFragment : BaseFragment(), ParqueaderoAdapter.onItemClickListen
             override fun onError(err: String) {
                 llCargandoParqueaderos!!.visibility = View.GONE
                 recyclerView!!.visibility = View.GONE
-                recyclerView!!.visibility = View.VISIBLE
-                Toast.makeText(context, err, Toast.LENGTH_LONG).show()
+                llSinDatos!!.visibility = View.VISIBLE
+                // context is null once the fragment is detached.
+                context?.let { Toast.makeText(it, err, Toast.LENGTH_LONG).show() }
             }
         })
     }

@@ -88,7 +88,7 @@ class RegistroFragment : BaseFragment() {
         if(jsonFacebook !=null){
             txtNombre!!.setText(jsonFacebook!!.getString("first_name"))
             txtApellido!!.setText(jsonFacebook!!.getString("last_name"))
-            txtCorreo!!.setText(jsonFacebook!!.getString("email"))
+            txtCorreo!!.setText(jsonFacebook!!.optString("email"))
             llClave!!.visibility = View.GONE
             txtCelular!!.requestFocus()
         }
@@ -170,6 +170,7 @@ class RegistroFragment : BaseFragment() {
             override fun onError(exception: FacebookException) {
                 exception.printStackTrace()
                 Log.e("FB", exception.message)
+                Toast.makeText(context, "Lo sentimos intenta nuevamente", Toast.LENGTH_LONG).show()
             }
         })
     }
@@ -178,7 +179,10 @@ class RegistroFragment : BaseFragment() {
         val request = GraphRequest.newMeRequest(
             accessToken
         ) { jsonObject, response ->
-            verificarUsuario(jsonObject)
+            // A failed profile request gives no JSON.
+            if (jsonObject != null) {
+                verificarUsuario(jsonObject)
+            }
         }
         val bundle = Bundle()
         bundle.putString("fields", "id,first_name,last_name,email,gender")
@@ -190,7 +194,7 @@ class RegistroFragment : BaseFragment() {
     private fun verificarUsuario(jsonObject: JSONObject){
         mostrarProgressDiealog(getString(R.string.msg_verificando_usuario))
         val presenter = CuentaUsuarioPresenter()
-        presenter.loginFacebook(jsonObject.getString("id"),jsonObject.getString("email"),object :
+        presenter.loginFacebook(jsonObject.getString("id"),jsonObject.optString("email"),object :
             RequestListener {
             override fun onSuccess(responseRequest: Any) {
                 ocultarProgressDialog()
@@ -214,7 +218,7 @@ class RegistroFragment : BaseFragment() {
                     loginButton!!.visibility = View.GONE
                     txtNombre!!.setText(jsonFacebook!!.getString("first_name"))
                     txtApellido!!.setText(jsonFacebook!!.getString("last_name"))
-                    txtCorreo!!.setText(jsonFacebook!!.getString("email"))
+                    txtCorreo!!.setText(jsonFacebook!!.optString("email"))
                     llClave!!.visibility = View.GONE
                     txtCelular!!.requestFocus()
                 }
@@ -222,7 +226,7 @@ class RegistroFragment : BaseFragment() {
         })
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         callbackManager.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data)
     }

@@ -80,8 +80,9 @@ class TipsFragment : BaseFragment(), TipAdapter.onItemClickListener {
             override fun onError(err: String) {
                 llCargandoTips!!.visibility = View.GONE
                 recyclerView!!.visibility = View.GONE
-                recyclerView!!.visibility = View.VISIBLE
-                Toast.makeText(context, err, Toast.LENGTH_LONG).show()
+                llSinDatos!!.visibility = View.VISIBLE
+                // context is null once the fragment is detached.
+                context?.let { Toast.makeText(it, err, Toast.LENGTH_LONG).show() }
             }
         })
     }

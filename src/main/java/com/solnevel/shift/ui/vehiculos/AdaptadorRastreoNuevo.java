@@ -132,6 +132,7 @@ public class AdaptadorRastreoNuevo extends RecyclerView.Adapter<AdaptadorRastreo
                     holder.txtHora.setText(f[1]);
                 } else {
                     holder.txtFecha.setText("No hay datos");
+                    holder.txtHora.setText("");
                 }
 
                 // Ignition and the two status flags below share one scheme: 0 gives the grey icon,
@@ -145,19 +146,19 @@ public class AdaptadorRastreoNuevo extends RecyclerView.Adapter<AdaptadorRastreo
                 }
 
                 if (rastreo.getGps() == 0) {
-                    holder.imgGsm.setImageResource(R.mipmap.gsmgray);
+                    holder.imgGps.setImageResource(R.mipmap.gpsgray);
                 } else if (rastreo.getGps() == 1) {
-                    holder.imgGsm.setImageResource(R.mipmap.gsmblue);
+                    holder.imgGps.setImageResource(R.mipmap.gpsblue);
                 } else {
-                    holder.imgGsm.setImageResource(R.mipmap.gpsnull);
+                    holder.imgGps.setImageResource(R.mipmap.gpsnull);
                 }
 
                 if (rastreo.getGsm() == 0) {
-                    holder.imgGps.setImageResource(R.mipmap.gpsgray);
+                    holder.imgGsm.setImageResource(R.mipmap.gsmgray);
                 } else if (rastreo.getGsm() == 1) {
-                    holder.imgGps.setImageResource(R.mipmap.gpsblue);
+                    holder.imgGsm.setImageResource(R.mipmap.gsmblue);
                 } else {
-                    holder.imgGps.setImageResource(R.mipmap.gsmnull);
+                    holder.imgGsm.setImageResource(R.mipmap.gsmnull);
                 }
 
                 holder.txtEvento.setText(rastreo.getAcronimo());
@@ -268,7 +269,7 @@ public class AdaptadorRastreoNuevo extends RecyclerView.Adapter<AdaptadorRastreo
                     if (Build.VERSION.SDK_INT >= 21) {
                         return activity.getResources().getDrawable(R.drawable.ic_gps_sp400_azul, null);
                     } else {
-                        return activity.getDrawable(R.drawable.ic_gps_sp400_azul);
+                        return activity.getResources().getDrawable(R.drawable.ic_gps_sp400_azul);
                     }
                 default:
                     if (Build.VERSION.SDK_INT >= 21) {

@@ -53,26 +53,25 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Replaces the header list and appends newItems to the flat record list. It then stores that
-     * whole flat list as the children of header p, so p must be a valid index into listDataChild.
-     * Headers filled through successive calls all point at the same list object, so a new page
-     * shows up under each of them.
+     * Replaces the header list and appends newItems to the flat record list and to the children
+     * of header p, so p must be a valid index into listDataChild. Each header keeps its own list.
      */
     public void updateData(ArrayList<RespuestaCuantos.LNumVehCiuEmp> listDataChild, HashMap<RespuestaCuantos.LNumVehCiuEmp, List<RespuestaRastreo.LRastreo>> listChild, ArrayList<RespuestaRastreo.LRastreo> newItems, int p) {
         // update the item views base on the data model
         this._listDataHeaderPasajero = listDataChild;
         rastreoArrayList.addAll(newItems);
 
-        _listDataChildHorario.put(_listDataHeaderPasajero.get(p), rastreoArrayList);
+        if (!_listDataChildHorario.containsKey(_listDataHeaderPasajero.get(p)))
+            _listDataChildHorario.put(_listDataHeaderPasajero.get(p), new ArrayList<RespuestaRastreo.LRastreo>());
+        _listDataChildHorario.get(_listDataHeaderPasajero.get(p)).addAll(newItems);
 
 
         this.notifyDataSetChanged();
     }
 
     /**
-     * Clears the flat list and the map. Since map values can be that same list, both views of the
-     * data empty together. Afterwards getChildrenCount returns 0 for every group through its null
-     * guard.
+     * Clears the flat list and the map. Afterwards getChildrenCount returns 0 for every group
+     * through its null guard.
      */
     public void clear() {
         rastreoArrayList.clear();
@@ -174,6 +173,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             txtHora.setText(f[1]);
         } else {
             txtFecha.setText("No hay datos");
+            txtHora.setText("");
         }
 
         if (childText.getIgn() == 0) {
@@ -186,19 +186,19 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
         // Same scheme as ignition: 0 gives grey, 1 blue, any other value the "null" icon.
         if (childText.getGps() == 0) {
-            imgGsm.setImageResource(R.mipmap.gsmgray);
+            imgGps.setImageResource(R.mipmap.gpsgray);
         } else if (childText.getGps() == 1) {
-            imgGsm.setImageResource(R.mipmap.gsmblue);
+            imgGps.setImageResource(R.mipmap.gpsblue);
         } else {
-            imgGsm.setImageResource(R.mipmap.gpsnull);
+            imgGps.setImageResource(R.mipmap.gpsnull);
         }
 
         if (childText.getGsm() == 0) {
-            imgGps.setImageResource(R.mipmap.gpsgray);
+            imgGsm.setImageResource(R.mipmap.gsmgray);
         } else if (childText.getGsm() == 1) {
-            imgGps.setImageResource(R.mipmap.gpsblue);
+            imgGsm.setImageResource(R.mipmap.gsmblue);
         } else {
-            imgGps.setImageResource(R.mipmap.gsmnull);
+            imgGsm.setImageResource(R.mipmap.gsmnull);
         }
 
         txtEvento.setText(childText.getAcronimo());
@@ -256,7 +256,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                     if (Build.VERSION.SDK_INT >= 21) {
                         return _context.getResources().getDrawable(R.drawable.ic_gps_sp400_azul, null);
                     } else {
-                        return _context.getDrawable(R.drawable.ic_gps_sp400_azul);
+                        return _context.getResources().getDrawable(R.drawable.ic_gps_sp400_azul);
                     }
                 default:
                     if (Build.VERSION.SDK_INT >= 21) {

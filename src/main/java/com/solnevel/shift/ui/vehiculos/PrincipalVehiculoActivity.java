@@ -167,6 +167,14 @@ public class PrincipalVehiculoActivity extends Function {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A dialog still waiting for the counts goes with the window.
+        if (pDialogo != null && pDialogo.isShowing())
+            pDialogo.dismiss();
+        super.onDestroy();
+    }
+
     public PresentadorPrincipalVehiculos getPresentadorPrincipalVehiculos() {
         return presentadorPrincipalVehiculos;
     }

@@ -90,6 +90,7 @@ public class VehiculosEmpresaFragment extends Fragment implements ExpandableList
                 // the group is collapsed, that is, being opened. Returning false keeps the list's
                 // default expand and collapse.
                 listAdapter.clear();
+                VehiculosEmpresaFragment.this.groupPosition = groupPosition;
                 if (!listRecorrido.isGroupExpanded(groupPosition))
                     obtenerDatosVehiculosCiudadEmpresa(0, 10, groupPosition, getLNumVehCiuEmp.get(groupPosition).getIdEmpresa(), getLNumVehCiuEmp.get(groupPosition).getIdCiudad());
                 return false;
@@ -132,6 +133,9 @@ public class VehiculosEmpresaFragment extends Fragment implements ExpandableList
     }
 
     public void ocultarEsperaP() {
+        // Once the fragment has left its activity, onDestroy has already dismissed the dialog.
+        if (getActivity() == null)
+            return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
