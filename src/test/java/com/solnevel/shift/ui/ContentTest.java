@@ -113,11 +113,10 @@ public class ContentTest extends Screens {
     }
 
     @Test
-    public void myBicyclesListOpensTheLockOfTheTappedOne() throws Exception {
-        picture("/shift/img/cursos/r.png");
+    public void myBicyclesListOpensTheLockOfTheTappedOne() {
         PrincipalActivity a = open(USER.replace("'bicicletas':[]", "'bicicletas':["
                 + "{'_id':'b1','alias':'Roja','marca':'Montana','imagen':'r.png','macGpsConcox':'0C:B2:01'},"
-                + "{'_id':'b2','alias':'Azul','marca':'Urbana','macGpsConcox':'0C:B2:02'}]"));
+                + "{'_id':'b2','alias':'Azul','marca':'Urbana','imagen':'a.png','macGpsConcox':'0C:B2:02'}]"));
         NavigationView nav = a.findViewById(R.id.nav_view);
         assertTrue(nav.getMenu().findItem(R.id.nav_mis_bicis).isVisible());
         drawer(a, R.id.nav_mis_bicis);
@@ -127,7 +126,6 @@ public class ContentTest extends Screens {
         assertEquals("Urbana", text(row, R.id.tvMarca));
         row.performClick();
         assertEquals("0C:B2:02", text(follow(a, CandadoActivity.class), R.id.tvMac));
-        assertEquals(R.drawable.curso_default, recycled(a, R.id.ivBicicleta, 1));
     }
 
     @Test

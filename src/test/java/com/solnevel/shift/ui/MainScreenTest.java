@@ -31,6 +31,7 @@ import com.solnevel.shift.ui.fragments.TipsFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -148,9 +149,9 @@ public class MainScreenTest extends Screens {
         assertCamera(map, -3.98, -79.21, 17);
 
         // Tapped before the map has come, the map's own start centres it.
-        PrincipalActivity b = Robolectric.buildActivity(PrincipalActivity.class).setup().get();
-        b.findViewById(R.id.ivCentrarMapa).performClick();
-        assertCamera(map(b), -3.98, -79.21, 17);
+        ActivityController<PrincipalActivity> b = Robolectric.buildActivity(PrincipalActivity.class).create().start().resume();
+        b.get().findViewById(R.id.ivCentrarMapa).performClick();
+        assertCamera(map(b.visible().get()), -3.98, -79.21, 17);
     }
 
     @Test

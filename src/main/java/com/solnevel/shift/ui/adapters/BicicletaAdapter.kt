@@ -70,9 +70,6 @@ class BicicletaAdapter(private val context: Context, private val list: List<Bici
                             holder.pbCargandoImagen.visibility = View.GONE
                         }
                     })
-        } else {
-            // A recycled row must not keep the previous bicycle's picture.
-            holder.ivBicicleta.setImageResource(R.drawable.curso_default)
         }
         // Tapping the row and tapping tvAdministrar both send the same itemClick to the listener.
         holder.layout.setOnClickListener { listener.itemClick(item) }
