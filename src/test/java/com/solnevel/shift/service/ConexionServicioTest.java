@@ -9,6 +9,7 @@ import com.solnevel.shift.interfaces.OnComunicacionChat;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -16,6 +17,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** Job 26: commands (u_evento) and the administrators of a vehicle (chla_) over the Karview socket. */
 public class ConexionServicioTest extends AppTest {
@@ -34,7 +36,10 @@ public class ConexionServicioTest extends AppTest {
     public void enviarComandoAndListarAdministradores() throws Exception {
         try (StubServer stub = new StubServer(60000)) {
             session("{\"_id\":\"u1\",\"idUsuarioKarview\":101}");
-            ConexionServicio servicio = Robolectric.setupService(ConexionServicio.class);
+            ServiceController<ConexionServicio> controlador = Robolectric.buildService(ConexionServicio.class).create();
+            ConexionServicio servicio = controlador.get();
+            Field socket = ConexionServicio.class.getDeclaredField("mSocket");
+            socket.setAccessible(true);
             try {
                 // the service drops commands until its socket has connected, and tells no one when that is
                 Field connected = ConexionServicio.class.getDeclaredField("isConnect");
@@ -57,8 +62,10 @@ public class ConexionServicioTest extends AppTest {
                 assertEquals("Luis Operador", otro.getNombres() + " " + otro.getApellidos());
                 assertEquals(1, chat.lista.getLAe().size());
             } finally {
-                servicio.cerrar();
+                // stopped by the system, without cerrar: its socket goes with it
+                controlador.destroy();
             }
+            assertNull(socket.get(servicio));
         }
     }
 }
