@@ -131,7 +131,7 @@ public class PresentadorPrincipalVehiculos  extends Presenter {
     }
 
     public interface OnComunicacionEmpresa {
-        void respuestaRastreoEmpresa(RespuestaRastreo ResponseBody);
+        void respuestaRastreoEmpresa(RespuestaRastreo respuestaRastreo);
     }
 
 

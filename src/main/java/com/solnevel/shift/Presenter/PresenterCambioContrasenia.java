@@ -17,8 +17,8 @@ public class PresenterCambioContrasenia extends Presenter {
 
     private OnComunicacionCambioContrasenia comunicacionCambioContrasenia;
 
-    public PresenterCambioContrasenia(OnComunicacionCambioContrasenia comunicacionCambioContrasenia, String pathLog) {
-        super(pathLog);
+    public PresenterCambioContrasenia(OnComunicacionCambioContrasenia comunicacionCambioContrasenia, String url) {
+        super(url);
         this.comunicacionCambioContrasenia = comunicacionCambioContrasenia;
     }
 
@@ -42,8 +42,8 @@ public class PresenterCambioContrasenia extends Presenter {
                 });
     }
 
-    public void recuperarContrasenia(String idUsuario, final OnComunicacionRecuperarContrasenia comunicacionRecuperarContrasenia) {
-        retrofit.create(ApiKarview.OnInteracionSistema.class).getRecuperarContrasenia(idUsuario, 2)
+    public void recuperarContrasenia(String usuario, final OnComunicacionRecuperarContrasenia comunicacionRecuperarContrasenia) {
+        retrofit.create(ApiKarview.OnInteracionSistema.class).getRecuperarContrasenia(usuario, 2)
                 .enqueue(new Callback<RespApi>() {
                     @Override
                     public void onResponse(Call<RespApi> call, Response<RespApi> response) {

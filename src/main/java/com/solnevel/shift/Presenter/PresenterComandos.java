@@ -21,23 +21,23 @@ public class PresenterComandos extends Presenter {
     private Extras utilidades;
     private Function function;
 
-    public PresenterComandos(OnComunicacionComando onComunicacionComando, String pathLog) {
-        super(pathLog);
+    public PresenterComandos(OnComunicacionComando onComunicacionComando, String url) {
+        super(url);
         this.onComunicacionComando = onComunicacionComando;
         utilidades = new Extras();
         function = new Function();
     }
 
-    public void enviarComandos(final int idEquipo, final int idComando, final int idUsuario, int sl, final int tp) {
-        Log.e(TAG, "enviarComandos: " + idEquipo + " :::" + idComando + " :::" + idUsuario);
-        int in = new Random().nextInt(100);
-        final String ti = utilidades.getTimeStanD();
+    public void enviarComandos(final int idAdministrador, final int idEquipo, final int idEquipoTipo, int parametro, final int idComando) {
+        Log.e(TAG, "enviarComandos: " + idAdministrador + " :::" + idEquipo + " :::" + idEquipoTipo);
+        int random = new Random().nextInt(100);
+        final String timeStanD = utilidades.getTimeStanD();
         // request signature values built from the timestamp, the random number and the ids
-        final String s = function.MD5((in + function.MD5(idUsuario + "")));
-        final String a = utilidades.SHA256((ti + function.MD5(idEquipo + "")));
-        final String p = function.MD5(utilidades.SHA256(idEquipo + "") + ti);
+        final String checksum = function.MD5((random + function.MD5(idEquipoTipo + "")));
+        final String token = utilidades.SHA256((timeStanD + function.MD5(idAdministrador + "")));
+        final String key = function.MD5(utilidades.SHA256(idAdministrador + "") + timeStanD);
 
-        retrofit.create(ApiKarview.OnInteracionSistema.class).enviar_comandos(idEquipo, in, s, a, p, ti, idComando, idUsuario, sl, tp, 2)
+        retrofit.create(ApiKarview.OnInteracionSistema.class).enviar_comandos(idAdministrador, random, checksum, token, key, timeStanD, idEquipo, idEquipoTipo, parametro, idComando, 2)
                 .enqueue(new Callback<RespuestaGenerica>() {
                     @Override
                     public void onResponse(retrofit2.Call<RespuestaGenerica> call, Response<RespuestaGenerica> response) {

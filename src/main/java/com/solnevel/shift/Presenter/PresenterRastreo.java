@@ -19,14 +19,14 @@ import retrofit2.Response;
 public class PresenterRastreo extends Presenter {
     private static final String TAG = "com.solnevel.shift.Presenter.PresenterRastreo";
 
-    public PresenterRastreo(String pathLog) {
-        super(pathLog);
+    public PresenterRastreo(String url) {
+        super(url);
     }
 
-    public String hora(int an, int me, int dia, int hora, int min, int seg) {
+    public String hora(int anio, int mes, int dia, int hora, int min, int seg) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(0);
-        calendar.set(an, me, dia, hora, min, seg);
+        calendar.set(anio, mes, dia, hora, min, seg);
         final Date date = calendar.getTime();
         SimpleDateFormat simpleDateFormat =
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
@@ -36,10 +36,10 @@ public class PresenterRastreo extends Presenter {
         return s.split(" ")[1];
     }
 
-    public void puntosRastreoNuevo(int idEquipo, int idEquipoEmpresa, int i, int limit, String fechaInicio, String time, int seg,
+    public void puntosRastreoNuevo(int anio, int mes, int dia, int idEquipo, String desde, String hasta, int horario,
                                    OnComunicacionRastreo onComunicacionRastreo) {
 
-        retrofit.create(ApiKarview.OnInteracionSistema.class).getRastreoNuevo(idEquipo, idEquipoEmpresa, i, limit, fechaInicio, time, seg, 2)
+        retrofit.create(ApiKarview.OnInteracionSistema.class).getRastreoNuevo(anio, mes, dia, idEquipo, desde, hasta, horario, 2)
                 .enqueue(new Callback<ResRastreo>() {
                     @Override
                     public void onResponse(Call<ResRastreo> call, Response<ResRastreo> response) {

@@ -15,8 +15,8 @@ public class PresenterUsuario extends Presenter {
 
     private OnComunicacionPrincipal comunicacionPrincipal;
 
-    public PresenterUsuario(OnComunicacionPrincipal comunicacionPrincipal, String pathLog) {
-        super(pathLog);
+    public PresenterUsuario(OnComunicacionPrincipal comunicacionPrincipal, String url) {
+        super(url);
         this.comunicacionPrincipal = comunicacionPrincipal;
     }
 
