@@ -5,6 +5,7 @@ import android.util.Log;
 import com.solnevel.shift.Api.ApiKarview;
 import com.solnevel.shift.api.responses.Contactenos;
 import com.solnevel.shift.interfaces.OnComunicacionContactenos;
+import com.solnevel.shift.util.Comunicacion;
 
 import java.io.IOException;
 
@@ -29,7 +30,7 @@ public class PresentadorContactenos extends Presenter {
     public void listaContactos(int idAdministrador) {
         // Non-200 replies and failures both report null, so the listener cannot tell them apart;
         // only a non-200 code is logged.
-        retrofit.create(ApiKarview.OnInteracionSistema.class).listaContactos(idAdministrador, 2).enqueue(new Callback<Contactenos>() {
+        retrofit.create(ApiKarview.OnInteracionSistema.class).listaContactos(idAdministrador, Comunicacion.PLATAFORMA).enqueue(new Callback<Contactenos>() {
             @Override
             public void onResponse(Call<Contactenos> call, Response<Contactenos> response) {
                 if (response.code() == 200) {
@@ -50,7 +51,7 @@ public class PresentadorContactenos extends Presenter {
     public void enviarContacto(int idAdministrador, int idMotivoContacto, String contacto, double latitud, double longitud, int gps, String imei, String vS, String vApp, final int tipo, final int plataforma, String marca, String modelo) {
         // The reply is read with string(), which consumes the stream, so the body can be read only
         // once.
-        retrofit.create(ApiKarview.OnInteracionSistema.class).enviarContacto(idAdministrador, idMotivoContacto, contacto, latitud, longitud, gps, imei, vS, vApp, tipo, plataforma, marca, modelo, 2).enqueue(new Callback<ResponseBody>() {
+        retrofit.create(ApiKarview.OnInteracionSistema.class).enviarContacto(idAdministrador, idMotivoContacto, contacto, latitud, longitud, gps, imei, vS, vApp, tipo, plataforma, marca, modelo, Comunicacion.PLATAFORMA).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Only exactly 200 counts as success; any other code, even another 2xx, reports

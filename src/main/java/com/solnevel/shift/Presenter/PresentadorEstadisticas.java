@@ -7,6 +7,7 @@ import com.solnevel.shift.api.responses.Estadistica;
 import com.solnevel.shift.api.responses.KilometrosRecorridos;
 import com.solnevel.shift.interfaces.OnComunicacionEstadisticas;
 import com.solnevel.shift.util.Extras;
+import com.solnevel.shift.util.Comunicacion;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -26,7 +27,7 @@ public class PresentadorEstadisticas extends Presenter {
      * listener gets the body on 200, else null.
      */
     public void getKilometrosRecorridos(int anio, int mes, int dia, String equipos, String placas, String desde, String hasta, double consumos) {
-        retrofit.create(ApiKarview.OnInteracionSistema.class).getKilometrosRecorridos(anio, mes, dia, equipos, placas, desde, hasta, consumos, new Extras().zonaHoraria(), 2).enqueue(new Callback<KilometrosRecorridos>() {
+        retrofit.create(ApiKarview.OnInteracionSistema.class).getKilometrosRecorridos(anio, mes, dia, equipos, placas, desde, hasta, consumos, new Extras().zonaHoraria(), Comunicacion.PLATAFORMA).enqueue(new Callback<KilometrosRecorridos>() {
             @Override
             public void onResponse(Call<KilometrosRecorridos> call, Response<KilometrosRecorridos> response) {
                 // Only exactly 200 is success; a 201 or 204 still takes the null branch.
@@ -54,7 +55,7 @@ public class PresentadorEstadisticas extends Presenter {
      * respuestaEsdistica.
      */
     public void getEstadisticas(int anio, int mes, int dia, String equipos, String placas, String desde, String hasta) {
-        retrofit.create(ApiKarview.OnInteracionSistema.class).getEstadistica(anio, mes, dia, equipos, placas, desde, hasta, new Extras().zonaHoraria(), 2).enqueue(new Callback<Estadistica>() {
+        retrofit.create(ApiKarview.OnInteracionSistema.class).getEstadistica(anio, mes, dia, equipos, placas, desde, hasta, new Extras().zonaHoraria(), Comunicacion.PLATAFORMA).enqueue(new Callback<Estadistica>() {
             @Override
             public void onResponse(Call<Estadistica> call, Response<Estadistica> response) {
                 if (response.code() == 200) {

@@ -6,6 +6,7 @@ import com.solnevel.shift.Api.ApiKarview;
 import com.solnevel.shift.api.responses.RespuestaCuantos;
 import com.solnevel.shift.api.responses.RespuestaObtenerEvento;
 import com.solnevel.shift.api.responses.RespuestaRastreo;
+import com.solnevel.shift.util.Comunicacion;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -29,7 +30,7 @@ public class PresentadorPrincipalVehiculos  extends Presenter {
      * not logged here.
      */
     public void obtenerCuantosVehiculos(int idAdministrador, final OnComunicacionPrincipalVehiculo onComunicacionPrincipalVehiculo) {
-        retrofit.create(ApiKarview.OnInteracionSistema.class).getContar(idAdministrador, 2).enqueue(new Callback<RespuestaCuantos>() {
+        retrofit.create(ApiKarview.OnInteracionSistema.class).getContar(idAdministrador, Comunicacion.PLATAFORMA).enqueue(new Callback<RespuestaCuantos>() {
             @Override
             public void onResponse(Call<RespuestaCuantos> call, Response<RespuestaCuantos> response) {
                 if (response.code() == 200) {
@@ -56,7 +57,7 @@ public class PresentadorPrincipalVehiculos  extends Presenter {
      * unchanged.
      */
     public void obtenerRastreoEmpresa(int idAdministrador, int desde, int hasta, int idEmpresa, int idCiudad, final OnComunicacionEmpresa onComunicacionEmpresa) {
-        retrofit.create(ApiKarview.OnInteracionSistema.class).rastreo_empresa(idAdministrador, desde, hasta, idEmpresa, idCiudad, 2).enqueue(new Callback<RespuestaRastreo>() {
+        retrofit.create(ApiKarview.OnInteracionSistema.class).rastreo_empresa(idAdministrador, desde, hasta, idEmpresa, idCiudad, Comunicacion.PLATAFORMA).enqueue(new Callback<RespuestaRastreo>() {
             @Override
             public void onResponse(Call<RespuestaRastreo> call, Response<RespuestaRastreo> response) {
                 if (response.code() == 200) {
@@ -79,7 +80,7 @@ public class PresentadorPrincipalVehiculos  extends Presenter {
      * reply or a failure.
      */
     public void obtenerRastreoAdministrador(int idAdministrador, int desde, int hasta, final OnComunicacionAdministrador onComunicacionAdministrador) {
-        retrofit.create(ApiKarview.OnInteracionSistema.class).rastro_administrador(idAdministrador, desde, hasta, 2).enqueue(new Callback<RespuestaRastreo>() {
+        retrofit.create(ApiKarview.OnInteracionSistema.class).rastro_administrador(idAdministrador, desde, hasta, Comunicacion.PLATAFORMA).enqueue(new Callback<RespuestaRastreo>() {
             @Override
             public void onResponse(Call<RespuestaRastreo> call, Response<RespuestaRastreo> response) {
                 if (response.code() == 200) {
@@ -104,7 +105,7 @@ public class PresentadorPrincipalVehiculos  extends Presenter {
      * called solely on a 200 and never with null.
      */
     public void obtenerEventos(int idEquipo, int idAdministrador, int idEquipoTipo, final OnComunicacionObtenerEventos comunicacionObtenerEventos) {
-        retrofit.create(ApiKarview.OnInteracionSistema.class).obtenerEventos(idEquipo, idAdministrador, idEquipoTipo, 2).enqueue(new Callback<RespuestaObtenerEvento>() {
+        retrofit.create(ApiKarview.OnInteracionSistema.class).obtenerEventos(idEquipo, idAdministrador, idEquipoTipo, Comunicacion.PLATAFORMA).enqueue(new Callback<RespuestaObtenerEvento>() {
             @Override
             public void onResponse(Call<RespuestaObtenerEvento> call, Response<RespuestaObtenerEvento> response) {
                 if (response.code() == 200) {

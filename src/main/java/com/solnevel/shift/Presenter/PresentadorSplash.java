@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.solnevel.shift.Api.ApiKarview;
 import com.solnevel.shift.util.Extras;
+import com.solnevel.shift.util.Comunicacion;
 
 import java.io.IOException;
 
@@ -27,7 +28,7 @@ public class PresentadorSplash extends Presenter {
     public void obtenerVersion(Context context, final OnComunicacionVersion onComunicacionVersion) {
         // idApp 1 and idPlataforma 2 are fixed; the version string is taken from
         // Extras().obtenerVersion(context) at call time.
-        retrofit.create(ApiKarview.OnInteracionSistema.class).version(1, 2, new Extras().obtenerVersion(context)).enqueue(new Callback<ResponseBody>() {
+        retrofit.create(ApiKarview.OnInteracionSistema.class).version(Comunicacion.ID_APP, Comunicacion.PLATAFORMA, new Extras().obtenerVersion(context)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() == 200) {

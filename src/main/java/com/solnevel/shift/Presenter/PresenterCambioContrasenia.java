@@ -3,6 +3,7 @@ package com.solnevel.shift.Presenter;
 import com.solnevel.shift.Api.ApiKarview;
 import com.solnevel.shift.api.responses.RespApi;
 import com.solnevel.shift.interfaces.OnComunicacionCambioContrasenia;
+import com.solnevel.shift.util.Comunicacion;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -23,7 +24,7 @@ public class PresenterCambioContrasenia extends Presenter {
     }
 
     public void cambioContrasenia(int userId, String newPassword) {
-        retrofit.create(ApiKarview.OnInteracionSistema.class).getCambioContrasenia(userId, newPassword, 2)
+        retrofit.create(ApiKarview.OnInteracionSistema.class).getCambioContrasenia(userId, newPassword, Comunicacion.PLATAFORMA)
                 .enqueue(new Callback<RespApi>() {
                     @Override
                     public void onResponse(Call<RespApi> call, Response<RespApi> response) {
@@ -43,7 +44,7 @@ public class PresenterCambioContrasenia extends Presenter {
     }
 
     public void recuperarContrasenia(String usuario, final OnComunicacionRecuperarContrasenia comunicacionRecuperarContrasenia) {
-        retrofit.create(ApiKarview.OnInteracionSistema.class).getRecuperarContrasenia(usuario, 2)
+        retrofit.create(ApiKarview.OnInteracionSistema.class).getRecuperarContrasenia(usuario, Comunicacion.PLATAFORMA)
                 .enqueue(new Callback<RespApi>() {
                     @Override
                     public void onResponse(Call<RespApi> call, Response<RespApi> response) {

@@ -7,6 +7,7 @@ import com.solnevel.shift.api.responses.RespuestaGenerica;
 import com.solnevel.shift.interfaces.OnComunicacionComando;
 import com.solnevel.shift.util.Extras;
 import com.solnevel.shift.util.Function;
+import com.solnevel.shift.util.Comunicacion;
 
 import java.util.Random;
 
@@ -37,7 +38,7 @@ public class PresenterComandos extends Presenter {
         final String token = utilidades.SHA256((timeStanD + function.MD5(idAdministrador + "")));
         final String key = function.MD5(utilidades.SHA256(idAdministrador + "") + timeStanD);
 
-        retrofit.create(ApiKarview.OnInteracionSistema.class).enviar_comandos(idAdministrador, random, checksum, token, key, timeStanD, idEquipo, idEquipoTipo, parametro, idComando, 2)
+        retrofit.create(ApiKarview.OnInteracionSistema.class).enviar_comandos(idAdministrador, random, checksum, token, key, timeStanD, idEquipo, idEquipoTipo, parametro, idComando, Comunicacion.PLATAFORMA)
                 .enqueue(new Callback<RespuestaGenerica>() {
                     @Override
                     public void onResponse(retrofit2.Call<RespuestaGenerica> call, Response<RespuestaGenerica> response) {

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.solnevel.shift.Api.ApiKarview;
 import com.solnevel.shift.api.responses.ResRastreo;
 import com.solnevel.shift.interfaces.OnComunicacionRastreo;
+import com.solnevel.shift.util.Comunicacion;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -39,7 +40,7 @@ public class PresenterRastreo extends Presenter {
     public void puntosRastreoNuevo(int anio, int mes, int dia, int idEquipo, String desde, String hasta, int horario,
                                    OnComunicacionRastreo onComunicacionRastreo) {
 
-        retrofit.create(ApiKarview.OnInteracionSistema.class).getRastreoNuevo(anio, mes, dia, idEquipo, desde, hasta, horario, 2)
+        retrofit.create(ApiKarview.OnInteracionSistema.class).getRastreoNuevo(anio, mes, dia, idEquipo, desde, hasta, horario, Comunicacion.PLATAFORMA)
                 .enqueue(new Callback<ResRastreo>() {
                     @Override
                     public void onResponse(Call<ResRastreo> call, Response<ResRastreo> response) {

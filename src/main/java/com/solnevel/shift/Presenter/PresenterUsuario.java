@@ -5,6 +5,7 @@ import android.util.Log;
 import com.solnevel.shift.Api.ApiKarview;
 import com.solnevel.shift.api.request.RespuestaLogin;
 import com.solnevel.shift.interfaces.OnComunicacionPrincipal;
+import com.solnevel.shift.util.Comunicacion;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -21,7 +22,7 @@ public class PresenterUsuario extends Presenter {
     }
 
     public void auntenticarUsuario(String usuario, String contraseña) {
-        retrofit.create(ApiKarview.OnInteracionSistema.class).getUsuario(usuario, contraseña, 2)
+        retrofit.create(ApiKarview.OnInteracionSistema.class).getUsuario(usuario, contraseña, Comunicacion.PLATAFORMA)
                 .enqueue(new Callback<RespuestaLogin>() {
                     @Override
                     public void onResponse(retrofit2.Call<RespuestaLogin> call, Response<RespuestaLogin> response) {

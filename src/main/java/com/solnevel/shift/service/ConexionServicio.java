@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class ConexionServicio extends Service {
 
     private static final String TAG = ConexionServicio.class.getCanonicalName();
-    private static final int NOTIFICATION_ID = 1000;
+    public static final int NOTIFICATION_ID = 1000;
     private boolean isConnect = false;
     private int idUsuario, idEquipoRastreo, idVehiculoRastreo;
     private Socket mSocket;
@@ -158,7 +158,7 @@ public class ConexionServicio extends Service {
         RespuestaLogin respuestaLogin = new RespuestaLogin().obtenerUsuario(ConexionServicio.this);
         // The ack's first argument is parsed as the chat list. A client must already be registered
         // under "listar_chat".
-        mSocket.emit("chla_", respuestaLogin.getU().getIdAdministrador(), idVehiculo, objJson, new Ack() {
+        mSocket.emit(Comunicacion.LISTAR_ADMINISTRADORES, respuestaLogin.getU().getIdAdministrador(), idVehiculo, objJson, new Ack() {
             @Override
             public void call(Object... args) {
                 RespuestaListarChat respuestaListarChat = RespuestaListarChat.createRespuestaListarChat(args[0].toString());
@@ -173,13 +173,13 @@ public class ConexionServicio extends Service {
             idUsuario = (new SesionManager(getApplicationContext())).getUser().getIdUsuarioKarview();
             datosJson.put("idAdministrador", idUsuario);
             datosJson.put("imei", getIdDispositivo(getApplicationContext()));
-            datosJson.put("idApp", 1);
-            datosJson.put("idPl", 2);
+            datosJson.put("idApp", Comunicacion.ID_APP);
+            datosJson.put("idPl", Comunicacion.PLATAFORMA);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        mSocket.emit("a_autenticar", datosJson, new Ack() {
+        mSocket.emit(Comunicacion.A_AUTENTICAR, datosJson, new Ack() {
             @Override
             public void call(Object... args) {
                 Log.e(TAG, "call: a_autenticar  " + args[0].toString() + " idEquipoRastreo" + idEquipoRastreo);
@@ -219,7 +219,7 @@ public class ConexionServicio extends Service {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mSocket.emit("u_evento", idEquipo, datosJson, new Ack() {
+                mSocket.emit(Comunicacion.U_EVENTO, idEquipo, datosJson, new Ack() {
                     @Override
                     public void call(Object... args) {
                         Log.e(TAG, "comandoEvento: " + args[0].toString());
@@ -280,7 +280,7 @@ public class ConexionServicio extends Service {
 
         if (mSocket != null) {
             Log.e(TAG, "call:_ a_registrar_unico_rastreo  ");
-            mSocket.emit("a_registrar_unico_rastreo", datosJson, new Ack() {
+            mSocket.emit(Comunicacion.A_REGISTRAR_UNICO_RASTREO, datosJson, new Ack() {
                 @Override
                 public void call(Object... args) {
 

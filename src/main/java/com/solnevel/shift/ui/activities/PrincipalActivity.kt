@@ -80,7 +80,7 @@ class PrincipalActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     override fun onScanner(listaVehiculos: ArrayList<RespuestaRastreo.LRastreo>) {
         val intent = Intent(this, ScannerActivity::class.java)
         intent.putParcelableArrayListExtra("vehiculos", listaVehiculos)
-        startActivityForResult(intent, 1100)
+        startActivityForResult(intent, ScannerActivity.REQUEST_SCANNER)
     }
 
     override fun onEdirPasswordSuccess() {
@@ -425,7 +425,7 @@ class PrincipalActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             R.id.nav_mis_vehiculos -> {
                 startActivityForResult(
                     Intent(this, PrincipalVehiculoActivity::class.java),
-                    1110
+                    PrincipalVehiculoActivity.REQUEST_SELECCION_EQUIPO
                 )
             }
 
@@ -612,7 +612,7 @@ class PrincipalActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             val intent = Intent(this, ConexionServicio::class.java)
             if (mBound) {
                 conexionServer!!.cerrar()
-                conexionServer!!.cancelNotification(this, 1000)
+                conexionServer!!.cancelNotification(this, ConexionServicio.NOTIFICATION_ID)
             }
             stopService(intent)
         }
@@ -625,7 +625,7 @@ class PrincipalActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == 1110 && resultCode == RESULT_OK) {
+        if (requestCode == PrincipalVehiculoActivity.REQUEST_SELECCION_EQUIPO && resultCode == RESULT_OK) {
             // A missing extra reads as 0. The stored ids take effect on the next
             // onServiceConnected.
             idEquipo = data!!.getIntExtra("idEquipo", 0)
@@ -636,7 +636,7 @@ class PrincipalActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
 
         // Both the activity field and the MapFragment receive the scanned vehicle. The MapFragment
         // must exist under its tag for the non-null cast.
-        if (requestCode == 1100 && resultCode == RESULT_OK) {
+        if (requestCode == ScannerActivity.REQUEST_SCANNER && resultCode == RESULT_OK) {
             vehiculoActivo = data!!.getParcelableExtra("vehiculo")
             val mapFragment = supportFragmentManager.findFragmentByTag(MapFragment.TAG) as MapFragment
             mapFragment.setVehiculo(data.getParcelableExtra("vehiculo"))

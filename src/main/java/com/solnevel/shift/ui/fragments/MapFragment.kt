@@ -88,7 +88,7 @@ class MapFragment : BaseFragment(), OnComunicacionTrama {
                 try {
                     // The user is asked to enable location through the system dialog; its outcome
                     // goes to the activity's result, not to onRequestPermissionsResult.
-                    status.startResolutionForResult(activity, 1)
+                    status.startResolutionForResult(activity, Gps.REQUEST_CHECK_SETTINGS)
                 } catch (e: IntentSender.SendIntentException) {
                     e.printStackTrace()
                 }

@@ -248,31 +248,31 @@ public class AdaptadorRastreoNuevo extends RecyclerView.Adapter<AdaptadorRastreo
         try {
             switch (idEquipoTipo) {
                 case 1:
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         return activity.getResources().getDrawable(R.mipmap.ic_gps_azul, null);
                     } else {
                         return activity.getResources().getDrawable(R.mipmap.ic_gps_azul);
                     }
                 case 2:
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         return activity.getResources().getDrawable(R.mipmap.ic_gps_azul_skp, null);
                     } else {
                         return activity.getResources().getDrawable(R.mipmap.ic_gps_azul_skp);
                     }
                 case 3:
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         return activity.getResources().getDrawable(R.mipmap.ic_movil_azul, null);
                     } else {
                         return activity.getResources().getDrawable(R.mipmap.ic_movil_azul);
                     }
                 case 4:
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         return activity.getResources().getDrawable(R.drawable.ic_gps_sp400_azul, null);
                     } else {
                         return activity.getResources().getDrawable(R.drawable.ic_gps_sp400_azul);
                     }
                 default:
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         return activity.getResources().getDrawable(R.mipmap.ic_movil_azul, null);
                     } else {
                         return activity.getResources().getDrawable(R.mipmap.ic_movil_azul);

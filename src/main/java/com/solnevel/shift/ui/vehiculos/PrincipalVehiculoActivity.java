@@ -191,9 +191,9 @@ public class PrincipalVehiculoActivity extends Function {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Result of request code 1: OK shows a toast, cancel drops gps so onPause skips
-            // onstop.
-            case 1:
+            // Result of Gps.REQUEST_CHECK_SETTINGS: OK shows a toast, cancel drops gps so onPause
+            // skips onstop.
+            case Gps.REQUEST_CHECK_SETTINGS:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         Toast.makeText(this, "GPS activado", Toast.LENGTH_LONG).show();

@@ -76,7 +76,7 @@ public class AdministradorFragment extends BaseFragment {
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 // The next block starts at the current item count: with 20 items shown it asks for
                 // 20 to 30, and results are appended.
-                obtenerDatosVehiculos(adaptadorRastreoNuevo.getItemCount(), adaptadorRastreoNuevo.getItemCount() + 10);
+                obtenerDatosVehiculos(adaptadorRastreoNuevo.getItemCount(), adaptadorRastreoNuevo.getItemCount() + Comunicacion.PAGINADO);
             }
         });
         swipeRefresh.setColorSchemeResources(R.color.colorAccent, R.color.colorPrimaryDark, R.color.colorPrimary, R.color.colorPrimary);
@@ -145,7 +145,7 @@ public class AdministradorFragment extends BaseFragment {
         // The host must be PrincipalVehiculoActivity, or the cast fails. Its presenter serves
         // every load, so the first block, 0 to 10, is requested only after this.
         vehiculoActivity = (PrincipalVehiculoActivity) getActivity();
-        obtenerDatosVehiculos(0, 10);
+        obtenerDatosVehiculos(0, Comunicacion.PAGINADO);
     }
 
     @Override

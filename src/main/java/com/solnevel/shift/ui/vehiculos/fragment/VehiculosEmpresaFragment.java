@@ -24,6 +24,7 @@ import com.solnevel.shift.api.responses.RespuestaCuantos;
 import com.solnevel.shift.api.responses.RespuestaRastreo;
 import com.solnevel.shift.ui.vehiculos.ExpandableListAdapter;
 import com.solnevel.shift.ui.vehiculos.PrincipalVehiculoActivity;
+import com.solnevel.shift.util.Comunicacion;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +93,7 @@ public class VehiculosEmpresaFragment extends Fragment implements ExpandableList
                 listAdapter.clear();
                 VehiculosEmpresaFragment.this.groupPosition = groupPosition;
                 if (!listRecorrido.isGroupExpanded(groupPosition))
-                    obtenerDatosVehiculosCiudadEmpresa(0, 10, groupPosition, getLNumVehCiuEmp.get(groupPosition).getIdEmpresa(), getLNumVehCiuEmp.get(groupPosition).getIdCiudad());
+                    obtenerDatosVehiculosCiudadEmpresa(0, Comunicacion.PAGINADO, groupPosition, getLNumVehCiuEmp.get(groupPosition).getIdEmpresa(), getLNumVehCiuEmp.get(groupPosition).getIdCiudad());
                 return false;
             }
         });
@@ -172,7 +173,7 @@ public class VehiculosEmpresaFragment extends Fragment implements ExpandableList
     public void onClickCargarMas(int idEmpresa, int idCiudad) {
         Log.e(TAG, "onClickCargarMas: " + idEmpresa + "idCiudad" + idCiudad);
         // Continues after the children already shown: with 10 loaded, it asks for 10 to 20.
-        obtenerDatosVehiculosCiudadEmpresa(listAdapter.countElementosHijos(), (listAdapter.countElementosHijos() + 10), groupPosition, idEmpresa, idCiudad);
+        obtenerDatosVehiculosCiudadEmpresa(listAdapter.countElementosHijos(), (listAdapter.countElementosHijos() + Comunicacion.PAGINADO), groupPosition, idEmpresa, idCiudad);
     }
 
     @Override
