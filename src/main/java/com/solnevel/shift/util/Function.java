@@ -45,10 +45,10 @@ public class Function extends BaseActivity implements
 
 
     //Metodo para codificar a MD5
-    public String MD5(String md5) {
+    public String MD5(String texto) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] array = md.digest(md5.getBytes());
+            byte[] array = md.digest(texto.getBytes());
             StringBuilder sb = new StringBuilder();
             for (byte anArray : array) {
                 sb.append(Integer.toHexString((anArray & 0xFF) | 0x100).substring(1, 3));

@@ -160,15 +160,15 @@ public class ScannerActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void respuestaEnviarComando(RespuestaGenerica respuestaMDomain) {
+                    public void respuestaEnviarComando(RespuestaGenerica respuestaGenerica) {
                         ocultarProgressDialog();
 
-                        if (respuestaMDomain != null) {
+                        if (respuestaGenerica != null) {
                             Intent intent = new Intent();
                             intent.putExtra("vehiculo", vehiculo);
                             setResult(RESULT_OK, intent);
 
-                            Toast.makeText(getApplicationContext(), respuestaMDomain.getM(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), respuestaGenerica.getM(), Toast.LENGTH_LONG).show();
 
                             finish();
                         }

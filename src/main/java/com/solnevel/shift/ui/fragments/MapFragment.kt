@@ -449,7 +449,7 @@ class MapFragment : BaseFragment(), OnComunicacionTrama {
         }
     }
 
-    override fun respuestaTrama(idEquipo: Int, fecha: String?, bateria: Int, gps: Int, ign: Int, gsm: Int, velocidad: Double, latitud: Double, longitud: Double, idSkyEvento: Int, acronimo: String?, color: String?) {
+    override fun respuestaTrama(idSkyEquipo: Int, format: String?, ign: Int, bateria: Int, gsm: Int, gps: Int, lat: Double, lon: Double, vel: Double, idKadamEvento: Int, acro: String?, color: String?) {
 
     }
 

@@ -64,7 +64,7 @@ public class AdaptadorRastreoNuevo extends RecyclerView.Adapter<AdaptadorRastreo
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_vehiculo, viewGroup, false);
         ViewHolder viewHolder = new ViewHolder(v);
         return viewHolder;

@@ -37,33 +37,33 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     private static final String TAG = "com.solnevel.shift.ui.vehiculos.ExpandableListAdapter";
 
     private Activity _context;
-    private ArrayList<RespuestaCuantos.LNumVehCiuEmp> _listDataHeaderPasajero;
-    private HashMap<RespuestaCuantos.LNumVehCiuEmp, List<RespuestaRastreo.LRastreo>> _listDataChildHorario;
+    private ArrayList<RespuestaCuantos.LNumVehCiuEmp> _listDataHeader;
+    private HashMap<RespuestaCuantos.LNumVehCiuEmp, List<RespuestaRastreo.LRastreo>> _listDataChild;
     OnComunicacionVehiculosEmpresa onComunicacionVehiculosEmpresa;
     private ArrayList<RespuestaRastreo.LRastreo> rastreoArrayList;
 
     public ExpandableListAdapter(Activity context,
-            ArrayList<RespuestaCuantos.LNumVehCiuEmp> listDataHeaderPasajero,
-            HashMap<RespuestaCuantos.LNumVehCiuEmp, List<RespuestaRastreo.LRastreo>> listChildDataHorario, ArrayList<RespuestaRastreo.LRastreo> rastreoArrayList, OnComunicacionVehiculosEmpresa onComunicacionVehiculosEmpresa) {
+            ArrayList<RespuestaCuantos.LNumVehCiuEmp> listDataHeader,
+            HashMap<RespuestaCuantos.LNumVehCiuEmp, List<RespuestaRastreo.LRastreo>> listDataChild, ArrayList<RespuestaRastreo.LRastreo> rastreoArrayList, OnComunicacionVehiculosEmpresa onComunicacionVehiculosEmpresa) {
         this._context = context;
-        this._listDataHeaderPasajero = listDataHeaderPasajero;
-        this._listDataChildHorario = listChildDataHorario;
+        this._listDataHeader = listDataHeader;
+        this._listDataChild = listDataChild;
         this.rastreoArrayList = rastreoArrayList;
         this.onComunicacionVehiculosEmpresa = onComunicacionVehiculosEmpresa;
     }
 
     /**
      * Replaces the header list and appends newItems to the flat record list and to the children
-     * of header p, so p must be a valid index into listDataChild. Each header keeps its own list.
+     * of header p, so p must be a valid index into listDataHeader. Each header keeps its own list.
      */
-    public void updateData(ArrayList<RespuestaCuantos.LNumVehCiuEmp> listDataChild, HashMap<RespuestaCuantos.LNumVehCiuEmp, List<RespuestaRastreo.LRastreo>> listChild, ArrayList<RespuestaRastreo.LRastreo> newItems, int p) {
+    public void updateData(ArrayList<RespuestaCuantos.LNumVehCiuEmp> listDataHeader, HashMap<RespuestaCuantos.LNumVehCiuEmp, List<RespuestaRastreo.LRastreo>> listChild, ArrayList<RespuestaRastreo.LRastreo> newItems, int p) {
         // update the item views base on the data model
-        this._listDataHeaderPasajero = listDataChild;
+        this._listDataHeader = listDataHeader;
         rastreoArrayList.addAll(newItems);
 
-        if (!_listDataChildHorario.containsKey(_listDataHeaderPasajero.get(p)))
-            _listDataChildHorario.put(_listDataHeaderPasajero.get(p), new ArrayList<RespuestaRastreo.LRastreo>());
-        _listDataChildHorario.get(_listDataHeaderPasajero.get(p)).addAll(newItems);
+        if (!_listDataChild.containsKey(_listDataHeader.get(p)))
+            _listDataChild.put(_listDataHeader.get(p), new ArrayList<RespuestaRastreo.LRastreo>());
+        _listDataChild.get(_listDataHeader.get(p)).addAll(newItems);
 
 
         this.notifyDataSetChanged();
@@ -75,7 +75,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
      */
     public void clear() {
         rastreoArrayList.clear();
-        _listDataChildHorario.clear();
+        _listDataChild.clear();
         this.notifyDataSetChanged();
     }
 
@@ -85,7 +85,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
      */
     @Override
     public Object getChild(int groupPosition, int childPosititon) {
-        return this._listDataChildHorario.get(this._listDataHeaderPasajero.get(groupPosition))
+        return this._listDataChild.get(this._listDataHeader.get(groupPosition))
                 .get(childPosititon);
     }
 
@@ -101,7 +101,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
-        final RespuestaRastreo.LRastreo childText = (RespuestaRastreo.LRastreo) getChild(groupPosition, childPosition);
+        final RespuestaRastreo.LRastreo rastreo = (RespuestaRastreo.LRastreo) getChild(groupPosition, childPosition);
         View v;
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this._context
@@ -131,44 +131,44 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         final TextView txtEvento = (TextView) v.findViewById(R.id.txtEvento);
         ImageView imgVelocidad = (ImageView) v.findViewById(R.id.img_velocidad);
 
-        tvAlias.setText(childText.getAlias());
-        txtVelocidad.setText(new Extras().dosDecimales(childText.getVelocidad()).concat(" km"));
-        imgVelocidad.setImageResource(new Extras().recursoVelocidad(childText.getVelocidad()));
+        tvAlias.setText(rastreo.getAlias());
+        txtVelocidad.setText(new Extras().dosDecimales(rastreo.getVelocidad()).concat(" km"));
+        imgVelocidad.setImageResource(new Extras().recursoVelocidad(rastreo.getVelocidad()));
 
-        if (childText.getIdVehiculoTipo() != 0) {
-            if (childText.getIdVehiculoTipo() == 1) {
+        if (rastreo.getIdVehiculoTipo() != 0) {
+            if (rastreo.getIdVehiculoTipo() == 1) {
                 imgCar.setImageResource(R.drawable.auto);
-            } else if (childText.getIdVehiculoTipo() == 2) {
+            } else if (rastreo.getIdVehiculoTipo() == 2) {
                 imgCar.setImageResource(R.drawable.camion);
-            } else if (childText.getIdVehiculoTipo() == 3) {
+            } else if (rastreo.getIdVehiculoTipo() == 3) {
                 imgCar.setImageResource(R.drawable.camioneta);
-            } else if (childText.getIdVehiculoTipo() == 4) {
+            } else if (rastreo.getIdVehiculoTipo() == 4) {
                 imgCar.setImageResource(R.drawable.cooperativa);
-            } else if (childText.getIdVehiculoTipo() == 5) {
+            } else if (rastreo.getIdVehiculoTipo() == 5) {
                 imgCar.setImageResource(R.drawable.cuadron);
-            } else if (childText.getIdVehiculoTipo() == 6) {
+            } else if (rastreo.getIdVehiculoTipo() == 6) {
                 imgCar.setImageResource(R.drawable.avion);
-            } else if (childText.getIdVehiculoTipo() == 7) {
+            } else if (rastreo.getIdVehiculoTipo() == 7) {
                 imgCar.setImageResource(R.drawable.moto);
-            } else if (childText.getIdVehiculoTipo() == 8) {
+            } else if (rastreo.getIdVehiculoTipo() == 8) {
                 imgCar.setImageResource(R.drawable.bicicleta);
-            } else if (childText.getIdVehiculoTipo() == 9) {
+            } else if (rastreo.getIdVehiculoTipo() == 9) {
                 imgCar.setImageResource(R.drawable.persona);
             }
         }
-        txtNombre.setText(childText.getEquipo());
+        txtNombre.setText(rastreo.getEquipo());
         // The first getImagen call only tests for null; the second supplies the drawable shown. A
         // null result leaves the previous image in place.
-        if (getImagen(childText.getIdEquipoTipo()) != null) {
-            imgTipoEquipo.setImageDrawable(getImagen(childText.getIdEquipoTipo()));
+        if (getImagen(rastreo.getIdEquipoTipo()) != null) {
+            imgTipoEquipo.setImageDrawable(getImagen(rastreo.getIdEquipoTipo()));
         }
 
-        txtTipoEquipo.setText(childText.getTipo());
-        txtPlaca.setText(childText.getPlaca().trim());
+        txtTipoEquipo.setText(rastreo.getTipo());
+        txtPlaca.setText(rastreo.getPlaca().trim());
 
         // Extras.hora must return text with a space between date and time, otherwise f[1] throws.
-        if (childText.getFecha_dato() != null) {
-            String[] f = new Extras().hora(childText.getFecha_dato()).split(" ");
+        if (rastreo.getFecha_dato() != null) {
+            String[] f = new Extras().hora(rastreo.getFecha_dato()).split(" ");
             txtFecha.setText(f[0]);
             txtHora.setText(f[1]);
         } else {
@@ -176,35 +176,35 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             txtHora.setText("");
         }
 
-        if (childText.getIgn() == 0) {
+        if (rastreo.getIgn() == 0) {
             imgAuto.setImageResource(R.mipmap.vehiculogray);
-        } else if (childText.getIgn() == 1) {
+        } else if (rastreo.getIgn() == 1) {
             imgAuto.setImageResource(R.mipmap.vehiculoblue);
         } else {
             imgAuto.setImageResource(R.mipmap.autonull);
         }
 
         // Same scheme as ignition: 0 gives grey, 1 blue, any other value the "null" icon.
-        if (childText.getGps() == 0) {
+        if (rastreo.getGps() == 0) {
             imgGps.setImageResource(R.mipmap.gpsgray);
-        } else if (childText.getGps() == 1) {
+        } else if (rastreo.getGps() == 1) {
             imgGps.setImageResource(R.mipmap.gpsblue);
         } else {
             imgGps.setImageResource(R.mipmap.gpsnull);
         }
 
-        if (childText.getGsm() == 0) {
+        if (rastreo.getGsm() == 0) {
             imgGsm.setImageResource(R.mipmap.gsmgray);
-        } else if (childText.getGsm() == 1) {
+        } else if (rastreo.getGsm() == 1) {
             imgGsm.setImageResource(R.mipmap.gsmblue);
         } else {
             imgGsm.setImageResource(R.mipmap.gsmnull);
         }
 
-        txtEvento.setText(childText.getAcronimo());
+        txtEvento.setText(rastreo.getAcronimo());
         // parseColor throws on null or an unparseable value, so getColor must hold a colour
         // string.
-        txtEvento.setTextColor(Color.parseColor(childText.getColor()));
+        txtEvento.setTextColor(Color.parseColor(rastreo.getColor()));
 
         v.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -225,7 +225,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 // Hidden before the callback so the same row cannot ask for the next page twice
                 // before it is rebound.
                 btnCargarMas.setVisibility(View.GONE);
-                onComunicacionVehiculosEmpresa.onClickCargarMas(_listDataHeaderPasajero.get(groupPosition).getIdEmpresa(), _listDataHeaderPasajero.get(groupPosition).getIdCiudad());
+                onComunicacionVehiculosEmpresa.onClickCargarMas(_listDataHeader.get(groupPosition).getIdEmpresa(), _listDataHeader.get(groupPosition).getIdCiudad());
             }
         });
         return v;
@@ -277,7 +277,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         try {
-            return this._listDataChildHorario.get(this._listDataHeaderPasajero.get(groupPosition))
+            return this._listDataChild.get(this._listDataHeader.get(groupPosition))
                     .size();
         } catch (NullPointerException ex) {
             return 0;
@@ -294,12 +294,12 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return this._listDataHeaderPasajero.get(groupPosition);
+        return this._listDataHeader.get(groupPosition);
     }
 
     @Override
     public int getGroupCount() {
-        return this._listDataHeaderPasajero.size();
+        return this._listDataHeader.size();
     }
 
     @Override
@@ -314,7 +314,6 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     public View getGroupView(final int groupPosition, final boolean isExpanded, View convertView,
                              ViewGroup parent) {
         View v = convertView;
-        final int p = groupPosition;
         if (v == null) {
             LayoutInflater infalInflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -325,9 +324,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         final TextView txtCuantos = (TextView) v.findViewById(R.id.tv_cuantos);
         final ImageView imgHijo = (ImageView) v.findViewById(R.id.img_hijo);
         lblListHeader.setTypeface(null, Typeface.BOLD);
-        lblListHeader.setText("Ciudad: ".concat(this._listDataHeaderPasajero.get(groupPosition).getCiudad()));
-        txtEmpresa.setText("Empresa: ".concat(this._listDataHeaderPasajero.get(groupPosition).getEmpresa()));
-        txtCuantos.setText("Disponibles: ".concat(String.valueOf(this._listDataHeaderPasajero.get(groupPosition).getNumVehCiuEmp())));
+        lblListHeader.setText("Ciudad: ".concat(this._listDataHeader.get(groupPosition).getCiudad()));
+        txtEmpresa.setText("Empresa: ".concat(this._listDataHeader.get(groupPosition).getEmpresa()));
+        txtCuantos.setText("Disponibles: ".concat(String.valueOf(this._listDataHeader.get(groupPosition).getNumVehCiuEmp())));
         final ImageView btnCargarMas = (ImageView) v.findViewById(R.id.btn_carga_mas);
         btnCargarMas.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -337,7 +336,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 // time.
                 if (isExpanded) {
 
-                    onComunicacionVehiculosEmpresa.onClickCargarMas(_listDataHeaderPasajero.get(p).getIdEmpresa(), _listDataHeaderPasajero.get(p).getIdCiudad());
+                    onComunicacionVehiculosEmpresa.onClickCargarMas(_listDataHeader.get(groupPosition).getIdEmpresa(), _listDataHeader.get(groupPosition).getIdCiudad());
                 }
             }
         });

@@ -179,7 +179,7 @@ public class PrincipalVehiculoActivity extends Function {
         return presentadorPrincipalVehiculos;
     }
 
-    public RespuestaLogin getUser_2() {
+    public RespuestaLogin getRespuestaLogin() {
         return user;
     }
 

@@ -40,7 +40,7 @@ public class VehiculosEmpresaFragment extends Fragment implements ExpandableList
     @BindView(R.id.progress_espera)
     ProgressBar progressEspera;
     private PrincipalVehiculoActivity vehiculoActivity;
-    private List<RespuestaCuantos.LNumVehCiuEmp> getLNumVehCiuEmp;
+    private List<RespuestaCuantos.LNumVehCiuEmp> lNumVehCiuEmp;
     private ExpandableListAdapter listAdapter;
     private HashMap<RespuestaCuantos.LNumVehCiuEmp, List<RespuestaRastreo.LRastreo>> listDataChild;
     private int groupPosition;
@@ -80,8 +80,8 @@ public class VehiculosEmpresaFragment extends Fragment implements ExpandableList
      */
     public void totalAdministrador(int total) {
         //Obtener todos los datos de los objetos padres que son los nombres de las empresas
-        getLNumVehCiuEmp = vehiculoActivity.getRespuestaCuantos().getLNumVehCiuEmp();
-        listAdapter = new ExpandableListAdapter(getActivity(), (ArrayList) getLNumVehCiuEmp, new HashMap<RespuestaCuantos.LNumVehCiuEmp, List<RespuestaRastreo.LRastreo>>(), new ArrayList<RespuestaRastreo.LRastreo>(), this);
+        lNumVehCiuEmp = vehiculoActivity.getRespuestaCuantos().getLNumVehCiuEmp();
+        listAdapter = new ExpandableListAdapter(getActivity(), (ArrayList) lNumVehCiuEmp, new HashMap<RespuestaCuantos.LNumVehCiuEmp, List<RespuestaRastreo.LRastreo>>(), new ArrayList<RespuestaRastreo.LRastreo>(), this);
         listRecorrido.setAdapter(listAdapter);
         // Listview on group click listener
         listRecorrido.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -93,7 +93,7 @@ public class VehiculosEmpresaFragment extends Fragment implements ExpandableList
                 listAdapter.clear();
                 VehiculosEmpresaFragment.this.groupPosition = groupPosition;
                 if (!listRecorrido.isGroupExpanded(groupPosition))
-                    obtenerDatosVehiculosCiudadEmpresa(0, Comunicacion.PAGINADO, groupPosition, getLNumVehCiuEmp.get(groupPosition).getIdEmpresa(), getLNumVehCiuEmp.get(groupPosition).getIdCiudad());
+                    obtenerDatosVehiculosCiudadEmpresa(0, Comunicacion.PAGINADO, groupPosition, lNumVehCiuEmp.get(groupPosition).getIdEmpresa(), lNumVehCiuEmp.get(groupPosition).getIdCiudad());
                 return false;
             }
         });
@@ -106,9 +106,9 @@ public class VehiculosEmpresaFragment extends Fragment implements ExpandableList
     public void obtenerDatosVehiculosCiudadEmpresa(int inicio, int fin, final int posicion, int idEmpresa, int idCiudad) {
         // The dialog is shown before the emptiness check; with no groups, no request goes out.
         mostrarEspera("Cargando.");
-        if (getLNumVehCiuEmp != null && getLNumVehCiuEmp.size() > 0)
+        if (lNumVehCiuEmp != null && lNumVehCiuEmp.size() > 0)
             vehiculoActivity.getPresentadorPrincipalVehiculos()
-                    .obtenerRastreoEmpresa(vehiculoActivity.getUser_2().getU().getIdAdministrador(), inicio, fin, idEmpresa, idCiudad, new PresentadorPrincipalVehiculos.OnComunicacionEmpresa() {
+                    .obtenerRastreoEmpresa(vehiculoActivity.getRespuestaLogin().getU().getIdAdministrador(), inicio, fin, idEmpresa, idCiudad, new PresentadorPrincipalVehiculos.OnComunicacionEmpresa() {
                         @Override
                         public void respuestaRastreoEmpresa(RespuestaRastreo rastreo) {
                             // Hides both the inline progress bar and the dialog.
@@ -119,8 +119,8 @@ public class VehiculosEmpresaFragment extends Fragment implements ExpandableList
                             if (rastreo != null && rastreo.getLRastreo().size() > 0) {
                                 // Keyed by the group object at posicion, so only that group's
                                 // children are set.
-                                listDataChild.put(getLNumVehCiuEmp.get(posicion), rastreo.getLRastreo());
-                                listAdapter.updateData((ArrayList) getLNumVehCiuEmp, listDataChild, rastreo.getLRastreo(), posicion);
+                                listDataChild.put(lNumVehCiuEmp.get(posicion), rastreo.getLRastreo());
+                                listAdapter.updateData((ArrayList) lNumVehCiuEmp, listDataChild, rastreo.getLRastreo(), posicion);
                             }
                         }
                     });
