@@ -14,6 +14,6 @@ class CandadoActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_candado)
         setupActionBar()
-        (findViewById(R.id.tvMac) as TextView).text = intent.getStringExtra("mac")
+        findViewById<TextView>(R.id.tvMac).text = intent.getStringExtra("mac")
     }
 }

@@ -8,7 +8,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.solnevel.shift.Presenter.PresenterComandos;
@@ -50,7 +49,7 @@ public class ScannerActivity extends BaseActivity {
         // reports "not found".
         listaVehiculos = getIntent().getParcelableArrayListExtra("vehiculos");
 
-        camera = (ScannerLiveView) findViewById(R.id.camview);
+        camera = findViewById(R.id.camview);
 
         camera.setHudImageResource(R.drawable.marco_scanner);
 
@@ -86,7 +85,7 @@ public class ScannerActivity extends BaseActivity {
         findViewById(R.id.btnHabilitarCodigo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (((LinearLayout) findViewById(R.id.llCodigo)).getVisibility() == View.VISIBLE) {
+                if (findViewById(R.id.llCodigo).getVisibility() == View.VISIBLE) {
                     findViewById(R.id.llCodigo).setVisibility(View.GONE);
                 } else {
                     findViewById(R.id.llCodigo).setVisibility(View.VISIBLE);
@@ -97,7 +96,7 @@ public class ScannerActivity extends BaseActivity {
         findViewById(R.id.btnAceptarCodigo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditText txtInput = (EditText) findViewById(R.id.txtCodigo);
+                EditText txtInput = findViewById(R.id.txtCodigo);
                 String codigo = txtInput.getText().toString();
                 procesarCodigo(codigo);
             }

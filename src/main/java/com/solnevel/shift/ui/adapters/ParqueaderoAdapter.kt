@@ -95,7 +95,7 @@ class ParqueaderoAdapter(private val context: Context, private val list: List<Pa
     }
 
     /**
-     * Each inflated row is looked up once, then reused for many positions. Every cast needs the
+     * Each inflated row is looked up once, then reused for many positions. Every lookup needs the
      * layout to declare that id with that widget type, or inflating the row throws.
      */
     class ListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -107,12 +107,12 @@ class ParqueaderoAdapter(private val context: Context, private val list: List<Pa
         val pbCargandoImagen: ProgressBar
 
         init {
-            layout = itemView.findViewById(R.id.item_layout)as LinearLayout
-            tvNombre = itemView.findViewById(R.id.tvNombre)as TextView
-            tvDescripcion = itemView.findViewById(R.id.tvDescripcion)as TextView
-            tvVerEnMapa=itemView.findViewById(R.id.tvVerEnMapa) as TextView
-            ivCurso = itemView.findViewById(R.id.ivCurso)as ImageView
-            pbCargandoImagen = itemView.findViewById(R.id.pbCargandoImagen)as ProgressBar
+            layout = itemView.findViewById(R.id.item_layout)
+            tvNombre = itemView.findViewById(R.id.tvNombre)
+            tvDescripcion = itemView.findViewById(R.id.tvDescripcion)
+            tvVerEnMapa=itemView.findViewById(R.id.tvVerEnMapa)
+            ivCurso = itemView.findViewById(R.id.ivCurso)
+            pbCargandoImagen = itemView.findViewById(R.id.pbCargandoImagen)
         }
     }
 }

@@ -87,7 +87,7 @@ class TipAdapter(private val context: Context, private val list: List<Tip>, frag
     }
 
     /**
-     * Each inflated row is looked up once and reused. Each cast needs the layout to declare that
+     * Each inflated row is looked up once and reused. Each lookup needs the layout to declare that
      * id with that widget type.
      */
     class ListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -98,11 +98,11 @@ class TipAdapter(private val context: Context, private val list: List<Tip>, frag
         val pbCargandoImagen: ProgressBar
 
         init {
-            layout = itemView.findViewById(R.id.item_layout)as LinearLayout
-            tvNombre = itemView.findViewById(R.id.tvNombre)as TextView
-            tvDescripcion = itemView.findViewById(R.id.tvDescripcion)as TextView
-            ivTip = itemView.findViewById(R.id.ivTip)as ImageView
-            pbCargandoImagen = itemView.findViewById(R.id.pbCargandoImagen)as ProgressBar
+            layout = itemView.findViewById(R.id.item_layout)
+            tvNombre = itemView.findViewById(R.id.tvNombre)
+            tvDescripcion = itemView.findViewById(R.id.tvDescripcion)
+            ivTip = itemView.findViewById(R.id.ivTip)
+            pbCargandoImagen = itemView.findViewById(R.id.pbCargandoImagen)
         }
     }
 }

@@ -37,7 +37,7 @@ class AcercaDeFragment : BaseFragment() {
     ): View? {
         rootView = inflater.inflate(R.layout.fragment_acerca_de, container, false)
 
-        btnAceptar = rootView.findViewById(R.id.btnAceptar) as Button
+        btnAceptar = rootView.findViewById(R.id.btnAceptar)
         return rootView
     }
 

@@ -46,7 +46,7 @@ class BicicletasFragment: BaseFragment(), BicicletaAdapter.onItemClickListener {
             container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         rootView = inflater.inflate(R.layout.fragment_bicicletas, container, false)
-        recyclerView = rootView.findViewById(R.id.recyclerView) as RecyclerView
+        recyclerView = rootView.findViewById(R.id.recyclerView)
         return rootView
     }
 

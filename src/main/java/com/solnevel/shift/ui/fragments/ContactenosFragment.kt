@@ -44,13 +44,13 @@ class ContactenosFragment : BaseFragment() {
         container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         rootView = inflater.inflate(R.layout.fragment_contactenos, container, false)
-        btnAceptar = rootView.findViewById(R.id.btnAceptar) as Button
-        btnCancelar = rootView.findViewById(R.id.btnCancelar) as Button
-        txtMensaje = rootView.findViewById(R.id.txtMensaje) as EditText
-        txtMotivo = rootView.findViewById(R.id.txtMotivo) as EditText
-        txtCorreo = rootView.findViewById(R.id.txtCorreo) as EditText
-        txtCelular = rootView.findViewById(R.id.txtCelular) as EditText
-        txtNombre = rootView.findViewById(R.id.txtNombre) as EditText
+        btnAceptar = rootView.findViewById(R.id.btnAceptar)
+        btnCancelar = rootView.findViewById(R.id.btnCancelar)
+        txtMensaje = rootView.findViewById(R.id.txtMensaje)
+        txtMotivo = rootView.findViewById(R.id.txtMotivo)
+        txtCorreo = rootView.findViewById(R.id.txtCorreo)
+        txtCelular = rootView.findViewById(R.id.txtCelular)
+        txtNombre = rootView.findViewById(R.id.txtNombre)
 
         return rootView
     }

@@ -50,9 +50,9 @@ class CursosFragment: BaseFragment(), CursoAdapter.onItemClickListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.fragment_cursos, container, false)
-        recyclerView = rootView.findViewById<View>(R.id.recyclerView) as RecyclerView
-        llCargandoCursos = rootView.findViewById<View>(R.id.llCargandoCursos) as LinearLayout
-        llSinDatos = rootView.findViewById<View>(R.id.llSinDatos) as LinearLayout
+        recyclerView = rootView.findViewById(R.id.recyclerView)
+        llCargandoCursos = rootView.findViewById(R.id.llCargandoCursos)
+        llSinDatos = rootView.findViewById(R.id.llSinDatos)
         return rootView
     }
 

@@ -40,10 +40,10 @@ class EditarClaveFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         rootView = inflater.inflate(R.layout.fragment_editar_clave, container, false)
-        btnAceptar = rootView.findViewById<View>(R.id.btn_aceptar) as Button
-        btnCancelar = rootView.findViewById<View>(R.id.btnCancelar) as Button
-        txtClaveNueva = rootView.findViewById<View>(R.id.txtClaveNueva) as EditText
-        txtClaveAnterior = rootView.findViewById<View>(R.id.txtClaveAnterior) as EditText
+        btnAceptar = rootView.findViewById(R.id.btn_aceptar)
+        btnCancelar = rootView.findViewById(R.id.btnCancelar)
+        txtClaveNueva = rootView.findViewById(R.id.txtClaveNueva)
+        txtClaveAnterior = rootView.findViewById(R.id.txtClaveAnterior)
         return rootView
     }
 

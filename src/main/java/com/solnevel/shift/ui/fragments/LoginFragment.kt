@@ -55,13 +55,13 @@ class LoginFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.fragment_login, container, false)
-        btnIngresar = rootView!!.findViewById<View>(R.id.btnIngresar) as Button
-        txtRegistrarse = rootView!!.findViewById<View>(R.id.txtRegistrarse) as Button
-        btnRecuperar = rootView!!.findViewById<View>(R.id.btnRecuperar) as Button
-        txtUsuario = rootView!!.findViewById<View>(R.id.txtUsuario) as EditText
-        txtClave = rootView!!.findViewById<View>(R.id.txtClave) as EditText
-        tvRegistrarse = rootView!!.findViewById<View>(R.id.tvRegistrarse) as TextView
-        loginButton = rootView!!.findViewById<View>(R.id.login_button) as LoginButton
+        btnIngresar = rootView!!.findViewById(R.id.btnIngresar)
+        txtRegistrarse = rootView!!.findViewById(R.id.txtRegistrarse)
+        btnRecuperar = rootView!!.findViewById(R.id.btnRecuperar)
+        txtUsuario = rootView!!.findViewById(R.id.txtUsuario)
+        txtClave = rootView!!.findViewById(R.id.txtClave)
+        tvRegistrarse = rootView!!.findViewById(R.id.tvRegistrarse)
+        loginButton = rootView!!.findViewById(R.id.login_button)
         callbackManager = CallbackManager.Factory.create()
         activity!!.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         return rootView

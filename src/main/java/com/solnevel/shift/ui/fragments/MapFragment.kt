@@ -144,10 +144,10 @@ class MapFragment : BaseFragment(), OnComunicacionTrama {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.fragment_map, container, false)
-        mapView = rootView.findViewById(R.id.mapView) as MapView
-        btnScanner = rootView.findViewById(R.id.btnScanner) as Button
-        btnLiberar = rootView.findViewById(R.id.btnLiberar) as Button
-        ivCentrarMapa = rootView.findViewById(R.id.ivCentrarMapa) as ImageView
+        mapView = rootView.findViewById(R.id.mapView)
+        btnScanner = rootView.findViewById(R.id.btnScanner)
+        btnLiberar = rootView.findViewById(R.id.btnLiberar)
+        ivCentrarMapa = rootView.findViewById(R.id.ivCentrarMapa)
 
         return rootView
     }

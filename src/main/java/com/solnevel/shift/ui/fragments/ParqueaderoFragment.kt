@@ -57,9 +57,9 @@ class ParqueaderoFragment : BaseFragment(), ParqueaderoAdapter.onItemClickListen
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         this.rootView = inflater.inflate(R.layout.fragment_parqueaderos, container, false)
-        this.recyclerView = rootView.findViewById<View>(R.id.recyclerView) as RecyclerView
-        this.llCargandoParqueaderos = rootView.findViewById<View>(R.id.llCargandoParqueaderos) as LinearLayout
-        this.llSinDatos = rootView.findViewById<View>(R.id.llSinDatos) as LinearLayout
+        this.recyclerView = rootView.findViewById(R.id.recyclerView)
+        this.llCargandoParqueaderos = rootView.findViewById(R.id.llCargandoParqueaderos)
+        this.llSinDatos = rootView.findViewById(R.id.llSinDatos)
         return rootView
     }
 

@@ -51,11 +51,11 @@ class PerfilFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         this.rootView = inflater.inflate(R.layout.fragment_perfil, container, false)
-        this.txtNombre = rootView.findViewById<View>(R.id.txtNombre) as EditText
-        this.txtApellido = rootView.findViewById<View>(R.id.txtApellido) as EditText
-        this.txtCelular = rootView.findViewById<View>(R.id.txtCelular) as EditText
-        this.txtCorreo = rootView.findViewById<View>(R.id.txtCorreo) as EditText
-        this.btnGuardar = rootView.findViewById<View>(R.id.btnGuardar) as Button
+        this.txtNombre = rootView.findViewById(R.id.txtNombre)
+        this.txtApellido = rootView.findViewById(R.id.txtApellido)
+        this.txtCelular = rootView.findViewById(R.id.txtCelular)
+        this.txtCorreo = rootView.findViewById(R.id.txtCorreo)
+        this.btnGuardar = rootView.findViewById(R.id.btnGuardar)
 
         return rootView
     }

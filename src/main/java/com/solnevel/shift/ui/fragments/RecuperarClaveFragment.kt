@@ -49,9 +49,9 @@ class RecuperarClaveFragment : BaseFragment() {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         rootView = inflater.inflate(R.layout.fragment_recuperar_clave, container, false)
-        btnAceptar = rootView.findViewById(R.id.btnAceptar) as Button
-        btnCancelar = rootView.findViewById(R.id.btnCancelar) as Button
-        txtCorreo = rootView.findViewById(R.id.txtCorreo) as EditText
+        btnAceptar = rootView.findViewById(R.id.btnAceptar)
+        btnCancelar = rootView.findViewById(R.id.btnCancelar)
+        txtCorreo = rootView.findViewById(R.id.txtCorreo)
         return rootView
     }
 

@@ -69,15 +69,15 @@ class RegistroFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         rootView = inflater.inflate(R.layout.fragment_registro, container, false)
-        txtNombre = (rootView.findViewById(R.id.txtNombre) as EditText)
-        txtApellido = (rootView.findViewById(R.id.txtApellido) as EditText)
-        txtCelular = (rootView.findViewById(R.id.txtCelular) as EditText)
-        txtCorreo = (rootView.findViewById(R.id.txtCorreo) as EditText)
-        txtClave = (rootView.findViewById(R.id.txtClave) as EditText)
-        btnRegistrar = rootView.findViewById(R.id.btnRegistrar) as Button
-        tvLogin = rootView.findViewById(R.id.tvLogin) as TextView
-        llClave = rootView.findViewById(R.id.llClave) as LinearLayout
-        loginButton = rootView.findViewById(R.id.login_button) as LoginButton
+        txtNombre = rootView.findViewById(R.id.txtNombre)
+        txtApellido = rootView.findViewById(R.id.txtApellido)
+        txtCelular = rootView.findViewById(R.id.txtCelular)
+        txtCorreo = rootView.findViewById(R.id.txtCorreo)
+        txtClave = rootView.findViewById(R.id.txtClave)
+        btnRegistrar = rootView.findViewById(R.id.btnRegistrar)
+        tvLogin = rootView.findViewById(R.id.tvLogin)
+        llClave = rootView.findViewById(R.id.llClave)
+        loginButton = rootView.findViewById(R.id.login_button)
         callbackManager = CallbackManager.Factory.create();
         return rootView
     }

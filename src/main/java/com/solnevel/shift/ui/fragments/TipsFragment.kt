@@ -41,9 +41,9 @@ class TipsFragment : BaseFragment(), TipAdapter.onItemClickListener {
             savedInstanceState: Bundle?
     ): View? {
         rootView = inflater.inflate(R.layout.fragment_tips, container, false)
-        recyclerView = rootView.findViewById(R.id.recyclerView) as RecyclerView
-        llCargandoTips = rootView.findViewById(R.id.llCargandoTips) as LinearLayout
-        llSinDatos = rootView.findViewById(R.id.llSinDatos) as LinearLayout
+        recyclerView = rootView.findViewById(R.id.recyclerView)
+        llCargandoTips = rootView.findViewById(R.id.llCargandoTips)
+        llSinDatos = rootView.findViewById(R.id.llSinDatos)
         return rootView
     }
 

@@ -194,24 +194,24 @@ public class AdaptadorRastreoNuevo extends RecyclerView.Adapter<AdaptadorRastreo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imgCar = (ImageView) itemView.findViewById(R.id.imgCar);
-            imgAuto = (ImageView) itemView.findViewById(R.id.auto);
-            imgGps = (ImageView) itemView.findViewById(R.id.imgGps);
-            imgTipoEquipo = (ImageView) itemView.findViewById(R.id.img_tipo_equipo);
-            txtTipoEquipo = (TextView) itemView.findViewById(R.id.txt_tipo_equipo);
-            imgBateria = (ImageView) itemView.findViewById(R.id.imgBateria);
-            imgGsm = (ImageView) itemView.findViewById(R.id.imgGsm);
-            txtNombre = (TextView) itemView.findViewById(R.id.txtNombre);
-            txtFecha = (TextView) itemView.findViewById(R.id.txtFecha);
-            txtPlaca = (TextView) itemView.findViewById(R.id.txtPlaca);
-            txtVelocidad = (TextView) itemView.findViewById(R.id.tvVelocidad);
-            txtHora = (TextView) itemView.findViewById(R.id.txtHora);
-            txtEvento = (TextView) itemView.findViewById(R.id.txtEvento);
-            txtEvento = (TextView) itemView.findViewById(R.id.txtEvento);
-            txtEvento = (TextView) itemView.findViewById(R.id.txtEvento);
-            tvAlias = (TextView) itemView.findViewById(R.id.tv_alias);
-            imgBloqueo = (ImageView) itemView.findViewById(R.id.imgBloqueo);
-            imgVelocidad = (ImageView) itemView.findViewById(R.id.img_velocidad);
+            imgCar = itemView.findViewById(R.id.imgCar);
+            imgAuto = itemView.findViewById(R.id.auto);
+            imgGps = itemView.findViewById(R.id.imgGps);
+            imgTipoEquipo = itemView.findViewById(R.id.img_tipo_equipo);
+            txtTipoEquipo = itemView.findViewById(R.id.txt_tipo_equipo);
+            imgBateria = itemView.findViewById(R.id.imgBateria);
+            imgGsm = itemView.findViewById(R.id.imgGsm);
+            txtNombre = itemView.findViewById(R.id.txtNombre);
+            txtFecha = itemView.findViewById(R.id.txtFecha);
+            txtPlaca = itemView.findViewById(R.id.txtPlaca);
+            txtVelocidad = itemView.findViewById(R.id.tvVelocidad);
+            txtHora = itemView.findViewById(R.id.txtHora);
+            txtEvento = itemView.findViewById(R.id.txtEvento);
+            txtEvento = itemView.findViewById(R.id.txtEvento);
+            txtEvento = itemView.findViewById(R.id.txtEvento);
+            tvAlias = itemView.findViewById(R.id.tv_alias);
+            imgBloqueo = itemView.findViewById(R.id.imgBloqueo);
+            imgVelocidad = itemView.findViewById(R.id.img_velocidad);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -110,26 +110,26 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         } else {
             v = convertView;
         }
-        final Button btnCargarMas = (Button) v.findViewById(R.id.btn_cargar_mas);
-        final TextView tvAlias = (TextView) v.findViewById(R.id.tv_alias);
-        final ImageView imgCar = (ImageView) v.findViewById(R.id.imgCar);
-        final ImageView imgAuto = (ImageView) v.findViewById(R.id.auto);
+        final Button btnCargarMas = v.findViewById(R.id.btn_cargar_mas);
+        final TextView tvAlias = v.findViewById(R.id.tv_alias);
+        final ImageView imgCar = v.findViewById(R.id.imgCar);
+        final ImageView imgAuto = v.findViewById(R.id.auto);
 
-        final ImageView imgGps = (ImageView) v.findViewById(R.id.imgGps);
-        final ImageView imgBateria = (ImageView) v.findViewById(R.id.imgBateria);
-        final ImageView imgGsm = (ImageView) v.findViewById(R.id.imgGsm);
-        final ImageView imgTipoEquipo = (ImageView) v.findViewById(R.id.img_tipo_equipo);
-        final TextView txtTipoEquipo = (TextView) v.findViewById(R.id.txt_tipo_equipo);
+        final ImageView imgGps = v.findViewById(R.id.imgGps);
+        final ImageView imgBateria = v.findViewById(R.id.imgBateria);
+        final ImageView imgGsm = v.findViewById(R.id.imgGsm);
+        final ImageView imgTipoEquipo = v.findViewById(R.id.img_tipo_equipo);
+        final TextView txtTipoEquipo = v.findViewById(R.id.txt_tipo_equipo);
 
-        final TextView txtNombre = (TextView) v.findViewById(R.id.txtNombre);
-        final TextView txtFecha = (TextView) v.findViewById(R.id.txtFecha);
-        final TextView txtPlaca = (TextView) v.findViewById(R.id.txtPlaca);
+        final TextView txtNombre = v.findViewById(R.id.txtNombre);
+        final TextView txtFecha = v.findViewById(R.id.txtFecha);
+        final TextView txtPlaca = v.findViewById(R.id.txtPlaca);
 
-        final TextView txtVelocidad = (TextView) v.findViewById(R.id.tvVelocidad);
+        final TextView txtVelocidad = v.findViewById(R.id.tvVelocidad);
 
-        final TextView txtHora = (TextView) v.findViewById(R.id.txtHora);
-        final TextView txtEvento = (TextView) v.findViewById(R.id.txtEvento);
-        ImageView imgVelocidad = (ImageView) v.findViewById(R.id.img_velocidad);
+        final TextView txtHora = v.findViewById(R.id.txtHora);
+        final TextView txtEvento = v.findViewById(R.id.txtEvento);
+        ImageView imgVelocidad = v.findViewById(R.id.img_velocidad);
 
         tvAlias.setText(rastreo.getAlias());
         txtVelocidad.setText(new Extras().dosDecimales(rastreo.getVelocidad()).concat(" km"));
@@ -319,15 +319,15 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = infalInflater.inflate(R.layout.list_group, null);
         }
-        TextView lblListHeader = (TextView) v.findViewById(R.id.lblListHeader);
-        final TextView txtEmpresa = (TextView) v.findViewById(R.id.tv_empresa);
-        final TextView txtCuantos = (TextView) v.findViewById(R.id.tv_cuantos);
-        final ImageView imgHijo = (ImageView) v.findViewById(R.id.img_hijo);
+        TextView lblListHeader = v.findViewById(R.id.lblListHeader);
+        final TextView txtEmpresa = v.findViewById(R.id.tv_empresa);
+        final TextView txtCuantos = v.findViewById(R.id.tv_cuantos);
+        final ImageView imgHijo = v.findViewById(R.id.img_hijo);
         lblListHeader.setTypeface(null, Typeface.BOLD);
         lblListHeader.setText("Ciudad: ".concat(this._listDataHeader.get(groupPosition).getCiudad()));
         txtEmpresa.setText("Empresa: ".concat(this._listDataHeader.get(groupPosition).getEmpresa()));
         txtCuantos.setText("Disponibles: ".concat(String.valueOf(this._listDataHeader.get(groupPosition).getNumVehCiuEmp())));
-        final ImageView btnCargarMas = (ImageView) v.findViewById(R.id.btn_carga_mas);
+        final ImageView btnCargarMas = v.findViewById(R.id.btn_carga_mas);
         btnCargarMas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

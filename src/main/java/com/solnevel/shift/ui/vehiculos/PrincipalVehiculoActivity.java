@@ -127,14 +127,14 @@ public class PrincipalVehiculoActivity extends Function {
      * count is 0 and the pager gets no pages.
      */
     public void cargarTab(List<RespuestaLogin.LP> perfiles) {
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         //Si existe el perfil cliente se agrega el tab
         if (localizarPerfil(perfiles, ES_PERFIL_CLINETE))
             tabLayout.addTab(tabLayout.newTab().setText("Vehículos Asignados"));
         if (localizarPerfil(perfiles, ES_PERFIL_EMPRESARIAL))
             tabLayout.addTab(tabLayout.newTab().setText("Vehículos Empresa"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        final ViewPager viewPager = findViewById(R.id.pager);
         // The page count is fixed from the tab count at this moment; tabs added later get no page.
         adapter = new PagerAdapterCnt(getSupportFragmentManager(), tabLayout.getTabCount(), localizarPerfil(perfiles, ES_PERFIL_EMPRESARIAL), this);
         viewPager.setAdapter(adapter);

@@ -66,8 +66,8 @@ public class AdministradorFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_administrador, container, false);
         unbinder = ButterKnife.bind(this, view);
-        listaItemSaldo = (RecyclerView) view.findViewById(R.id.lista_item_saldo);
-        swipeRefresh = (SwipyRefreshLayout) view.findViewById(R.id.swipeRefresh);
+        listaItemSaldo = view.findViewById(R.id.lista_item_saldo);
+        swipeRefresh = view.findViewById(R.id.swipeRefresh);
         listaItemSaldo.setLayoutManager(new LinearLayoutManager(getActivity()));
         adaptadorRastreoNuevo = new AdaptadorRastreoNuevo(getActivity(), new ArrayList<RespuestaRastreo.LRastreo>());
         listaItemSaldo.setAdapter(adaptadorRastreoNuevo);
