@@ -20,7 +20,6 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationAdapter
 import com.solnevel.shift.R
 import com.solnevel.shift.api.responses.RespuestaRastreo
-import com.solnevel.shift.interfaces.OnComunicacionTrama
 import com.solnevel.shift.models.Parqueadero
 import com.solnevel.shift.service.ConexionServicio
 import com.solnevel.shift.ui.base.BaseActivity
@@ -127,7 +126,7 @@ class PrincipalActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             conexionServer = binder.service
             conexionServer!!.registrarUnicoRastreo(idEquipo, idVehiculo)
             val fragment = supportFragmentManager.findFragmentByTag(MapFragment.TAG) as MapFragment
-            conexionServer!!.registrarClienteFragment(fragment as OnComunicacionTrama)
+            conexionServer!!.registrarClienteFragment(fragment)
             // This is set only after both registrations, so showMapFragment does not register the
             // fragment while the service is still unset.
             mBound = true
@@ -193,12 +192,9 @@ class PrincipalActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         findViewById<DrawerLayout>(R.id.drawer_layout).addDrawerListener(toggle)
         findViewById<Toolbar>(R.id.toolbar).navigationIcon = resources.getDrawable(R.drawable.menu)
         toggle.syncState()
-        val navigationView = findViewById<NavigationView>(R.id.nav_view)
-        navigationView.setNavigationItemSelectedListener(this)
         this.navigationView = findViewById(R.id.nav_view)
         this.navigationView.setNavigationItemSelectedListener(this)
-        val un = UtilNavigationView()
-        un.cargarHeaderNavigation(this.navigationView, this)
+        UtilNavigationView().cargarHeaderNavigation(this.navigationView, this)
         // This runs before the temporary-password check so that fragmentActual is initialised and
         // the MapFragment exists under its tag before anything else can look it up.
         showMapFragment()
@@ -257,7 +253,7 @@ class PrincipalActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         // Re-registers the fragment shown now as the receiver when the service is already bound.
         // Before binding completes, onServiceConnected does this instead.
         if (conexionServer != null && mBound) {
-            conexionServer!!.registrarClienteFragment(fragment as OnComunicacionTrama)
+            conexionServer!!.registrarClienteFragment(fragment)
         }
     }
 
@@ -630,8 +626,6 @@ class PrincipalActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             // onServiceConnected.
             idEquipo = data!!.getIntExtra("idEquipo", 0)
             idVehiculo = data.getIntExtra("idVehiculo", 0)
-            if (idEquipo > 0 && idVehiculo > 0) {
-            }
         }
 
         // Both the activity field and the MapFragment receive the scanned vehicle. The MapFragment

@@ -62,8 +62,7 @@ class SaldoActivity : BaseActivity() {
 
             // A code of only spaces counts as empty, and the trimmed text is what gets sent.
             if (editText.text.toString().trim().isEmpty()) {
-                val txtNombre = findViewById<TextInputEditText>(R.id.txtCodigo)
-                txtNombre.error = getString(R.string.msg_validacion_ingrese_codigo)
+                editText.error = getString(R.string.msg_validacion_ingrese_codigo)
             } else {
                 ocultarTeclado()
 

@@ -43,10 +43,9 @@ class ParqueaderoAdapter(private val context: Context, private val list: List<Pa
         else
             holder.tvVerEnMapa.visibility = View.GONE
 
-        val options: DisplayImageOptions
         // RGB_565 stores 2 bytes per pixel instead of 4 and drops transparency. A 400x300 image
         // takes 240,000 bytes instead of 480,000.
-        options = DisplayImageOptions.Builder()
+        val options = DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build()
         // Rows without an image name start no load.

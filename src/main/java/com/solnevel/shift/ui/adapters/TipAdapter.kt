@@ -38,10 +38,9 @@ class TipAdapter(private val context: Context, private val list: List<Tip>, frag
         holder.tvDescripcion.text = tip.detalle
 
         if (tip.imagen != null) {
-            val options: DisplayImageOptions
             // RGB_565 halves bitmap memory and drops transparency. A 400x300 image takes 240,000
             // bytes instead of 480,000.
-            options = DisplayImageOptions.Builder()
+            val options = DisplayImageOptions.Builder()
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .build()
             val imageLoader = ImageLoader.getInstance()

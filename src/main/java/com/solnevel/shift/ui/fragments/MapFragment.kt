@@ -226,7 +226,7 @@ class MapFragment : BaseFragment(), OnComunicacionTrama {
 
                         val builder = LatLngBounds.Builder()
                         responseParqueadero.parqueaderos.forEach { row ->
-                            val latLng = LatLng(row.location.coordinates[0].toDouble(), row.location.coordinates[1].toDouble())
+                            val latLng = LatLng(row.location.coordinates[0], row.location.coordinates[1])
                             builder.include(latLng)
                             googleMap.addMarker(MarkerOptions()
                                     .position(latLng)
@@ -266,7 +266,7 @@ class MapFragment : BaseFragment(), OnComunicacionTrama {
                             val polylineOptions = PolylineOptions().clickable(true)
 
                             row.geometry.coordinates.forEach { location ->
-                                polylineOptions.add(LatLng(location[1].toDouble(), location[0].toDouble()))
+                                polylineOptions.add(LatLng(location[1], location[0]))
                             }
                             // Color.parseColor throws IllegalArgumentException for a string it
                             // cannot parse; a null color falls back to the fixed ARGB value.
@@ -278,8 +278,7 @@ class MapFragment : BaseFragment(), OnComunicacionTrama {
                             // Routes of tipo 1 are drawn dashed, with alternating 20 px gaps and
                             // 20 px dashes.
                             if(row.properties.tipo == 1){
-                                val PATTERN_POLYGON_ALPHA = Arrays.asList(Gap(20f), Dash(20f));
-                                polylineOptions.pattern(PATTERN_POLYGON_ALPHA)
+                                polylineOptions.pattern(Arrays.asList(Gap(20f), Dash(20f)))
                             }
 
                             polylineOptions.width(10f)
@@ -389,7 +388,7 @@ class MapFragment : BaseFragment(), OnComunicacionTrama {
                 .zoom(zoom)            // Sets the zoom
                 .tilt(30f)             // Sets the tilt of the camera to 30 degrees
                 .build()                  // Creates a CameraPosition from the builder
-        googleMap!!.animateCamera(CameraUpdateFactory.newCameraPosition(cp))
+        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp))
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -460,11 +459,11 @@ class MapFragment : BaseFragment(), OnComunicacionTrama {
                     // Only markers whose tag matches the frame's ie move. The tag holds idEquipo
                     // and is parsed back from its string form, so a tag that is not an integer
                     // makes parseInt throw.
-                    if (tramaEscucha!!.t != null && Integer.parseInt(marker.tag.toString()) == tramaEscucha!!.t.ie) {
+                    if (tramaEscucha!!.t != null && Integer.parseInt(marker.tag.toString()) == tramaEscucha.t.ie) {
                         // Frame points come as [lng, lat], so index 1 is the latitude and index 0
                         // the longitude.
-                        val lat = tramaEscucha!!.t.p.get(1).toDouble()
-                        val lng = tramaEscucha!!.t.p.get(0).toDouble()
+                        val lat = tramaEscucha.t.p.get(1)
+                        val lng = tramaEscucha.t.p.get(0)
                         val latLng = LatLng(lat, lng)
                         marker.position = latLng
                     }

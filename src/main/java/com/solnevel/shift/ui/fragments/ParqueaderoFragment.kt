@@ -1,6 +1,5 @@
 package com.solnevel.shift.ui.fragments
 
-import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -86,7 +85,7 @@ class ParqueaderoFragment : BaseFragment(), ParqueaderoAdapter.onItemClickListen
                     // that case no adapter is set, and the list is visible with no rows.
                     if (context != null) {
                         val parqueaderoAdapter = ParqueaderoAdapter(context!!, responseParqueadero.parqueaderos, this@ParqueaderoFragment)
-                        recyclerView!!.layoutManager = LinearLayoutManager(activity as Context?)
+                        recyclerView!!.layoutManager = LinearLayoutManager(activity)
                         recyclerView!!.adapter = parqueaderoAdapter
                     }
                 }

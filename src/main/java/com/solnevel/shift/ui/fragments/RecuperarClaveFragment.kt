@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.Toast
 import com.solnevel.shift.R
 import com.solnevel.shift.api.request.CuentaUsuarioPresenter
-import com.solnevel.shift.api.responses.ResponseRecuperarClave
 import com.solnevel.shift.interfaces.RequestListener
 import com.solnevel.shift.ui.base.BaseFragment
 
@@ -67,15 +66,13 @@ class RecuperarClaveFragment : BaseFragment() {
             }
             // Both request callbacks dismiss this progress dialog.
             ocultarTeclado()
-            val msg = getString(R.string.msg_verificando_usuario)
-            mostrarProgressDiealog(msg)
+            mostrarProgressDiealog(getString(R.string.msg_verificando_usuario))
             val cuentaUsuarioPresenter = CuentaUsuarioPresenter()
             // The untrimmed text is sent, so surrounding spaces reach the request.
             cuentaUsuarioPresenter.recuperarClave(txtCorreo!!.text.toString(),
                 object : RequestListener {
                     override fun onSuccess(responseRequest: Any) {
                         ocultarProgressDialog()
-                        val responseRecuperarClave = responseRequest as ResponseRecuperarClave
                         clickOptions.onAcceptRecoveryPassword()
                     }
 

@@ -66,8 +66,7 @@ public class AdaptadorRastreoNuevo extends RecyclerView.Adapter<AdaptadorRastreo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_vehiculo, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     /**
@@ -206,8 +205,6 @@ public class AdaptadorRastreoNuevo extends RecyclerView.Adapter<AdaptadorRastreo
             txtPlaca = itemView.findViewById(R.id.txtPlaca);
             txtVelocidad = itemView.findViewById(R.id.tvVelocidad);
             txtHora = itemView.findViewById(R.id.txtHora);
-            txtEvento = itemView.findViewById(R.id.txtEvento);
-            txtEvento = itemView.findViewById(R.id.txtEvento);
             txtEvento = itemView.findViewById(R.id.txtEvento);
             tvAlias = itemView.findViewById(R.id.tv_alias);
             imgBloqueo = itemView.findViewById(R.id.imgBloqueo);
