@@ -10,8 +10,8 @@ import java.io.InputStreamReader;
 import java.net.ServerSocket;
 
 /**
- * Starts stubs/server (node) on free ports of this machine and points the app at it; for the jobs
- * that need socket.io, which a MockWebServer cannot speak.
+ * Starts stubs/server (node) on free ports of this machine and points the app at it; for the
+ * features that need socket.io, which a MockWebServer cannot speak.
  */
 public class StubServer implements AutoCloseable {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 25 (and PresenterComandos of job 26): each Karview presenter's form fields and what its listener gets. */
+/** Each Karview presenter's form fields and what its listener gets. */
 public class KarviewPresentersTest extends AppTest {
 
     private final Map<String, Object[]> got = new ConcurrentHashMap<>();

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 26: ApiServiceInterface.getAlbumList. */
+/** ApiServiceInterface.getAlbumList. */
 public class AlbumListTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 26: commands (u_evento) and the administrators of a vehicle (chla_) over the Karview socket. */
+/** Commands (u_evento) and the administrators of a vehicle (chla_) over the Karview socket. */
 public class ConexionServicioTest extends AppTest {
 
     /** A screen registered under "listar_chat". */

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import static org.junit.Assert.*;
 
-/** Jobs 16 (contact), 19 (change password), 20 (profile) and 21 (balance). */
+/** Contact, change password, profile and balance. */
 public class AccountFormsTest extends Screens {
 
     /** Blanks each field in turn, the others filled, and expects that field's message. */

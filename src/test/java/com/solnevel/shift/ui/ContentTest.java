@@ -22,7 +22,7 @@ import okhttp3.mockwebserver.MockResponse;
 
 import static org.junit.Assert.*;
 
-/** Jobs 13 (courses), 14 (tips), 15 (parkings, "ver en mapa") and 22 (my bicycles). */
+/** Courses, tips, parkings ("ver en mapa") and my bicycles. */
 public class ContentTest extends Screens {
 
     @Test

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 to 12: the Karview vehicles on the map, live tracking, the scanner and the release. */
+/** The Karview vehicles on the map, live tracking, the scanner and the release. */
 public class KarviewMapTest extends KarviewTest {
 
     @Test

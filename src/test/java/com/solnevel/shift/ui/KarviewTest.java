@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Karview jobs: a stored user with idUsuarioKarview 101 on the main screen, in UTC-5. */
+/** The Karview features: a stored user with idUsuarioKarview 101 on the main screen, in UTC-5. */
 public abstract class KarviewTest extends AppTest {
 
     static final String USER = "{\"_id\":\"u1\",\"nombre\":\"Ana\",\"correo\":\"ana@example.com\",\"idUsuarioKarview\":101,\"bicicletas\":[]}";

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the splash waits 3000 ms, then opens the main screen for a stored user, else log-in. */
+/** The splash waits 3000 ms, then opens the main screen for a stored user, else log-in. */
 public class LaunchTest extends AppTest {
 
     @Test

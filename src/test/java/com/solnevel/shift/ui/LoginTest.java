@@ -38,7 +38,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-6: log in, register, Facebook sign-in, recover password and the back key, from the launch. */
+/** Log in, register, Facebook sign-in, recover password and the back key, from the launch. */
 public class LoginTest extends AppTest {
 
     static final String USER = "{\"en\":1,\"m\":\"Bienvenido\",\"usuario\":{\"_id\":\"u1\",\"nombre\":\"Marta\"}}";

@@ -13,7 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 24: the drawer's "cerrar sesión" clears the session and opens log-in; the next launch too. */
+/** The drawer's "cerrar sesión" clears the session and opens log-in; the next launch too. */
 public class LogoutTest extends AppTest {
 
     @Test

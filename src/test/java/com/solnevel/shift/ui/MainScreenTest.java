@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 (main screen), 8 (map) and 23 (information and about). */
+/** The main screen, the map, information and about. */
 public class MainScreenTest extends Screens {
 
     @Test

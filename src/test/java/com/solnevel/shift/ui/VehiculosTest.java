@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17 and 18: my vehicles and the company vehicles, opened from the drawer of the main screen. */
+/** My vehicles and the company vehicles, opened from the drawer of the main screen. */
 public class VehiculosTest extends KarviewTest {
 
     PrincipalVehiculoActivity misVehiculos(String perfiles, String grupos) throws Exception {

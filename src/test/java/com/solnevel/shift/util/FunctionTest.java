@@ -10,7 +10,7 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 26: the Function helpers. */
+/** The Function helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class FunctionTest {
 
