@@ -30,7 +30,7 @@ public class ApiKarview {
          */
         @FormUrlEncoded
         @POST("/a/login/autenticar")
-        Call<RespuestaLogin> getUsuario(@Field("usuario") String key, @Field("contrasenia") String pass, @Field("pl") int pl);
+        Call<RespuestaLogin> getUsuario(@Field("usuario") String usuario, @Field("contrasenia") String contrasenia, @Field("pl") int pl);
 
         @FormUrlEncoded
         @POST("/a/perfil/cambiar-contrasenia")

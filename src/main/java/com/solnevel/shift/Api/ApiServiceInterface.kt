@@ -54,7 +54,7 @@ interface ApiServiceInterface {
     fun obtenerCursos(): Observable<ResponseCursos>
 
     @GET("/cursos/{cursoId}")
-    fun obtenerCurso(@Path("cursoId") usuarioId: String): Observable<ResponseCurso>
+    fun obtenerCurso(@Path("cursoId") cursoId: String): Observable<ResponseCurso>
 
     @GET("/parqueaderos/obtener")
     fun obtenerParqueaderos(): Observable<ResponseParqueadero>

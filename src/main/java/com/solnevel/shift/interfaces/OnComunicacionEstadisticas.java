@@ -8,5 +8,5 @@ import com.solnevel.shift.api.responses.KilometrosRecorridos;
  */
 public interface OnComunicacionEstadisticas {
     void respuestaEsdistica(Estadistica estadistica);
-    void respuestaKilometroRecorrido(KilometrosRecorridos sensores);
+    void respuestaKilometroRecorrido(KilometrosRecorridos kilometrosRecorridos);
 }

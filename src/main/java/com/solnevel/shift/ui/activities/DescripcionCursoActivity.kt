@@ -41,17 +41,17 @@ class DescripcionCursoActivity : BaseActivity() {
             override fun onSuccess(responseRequest: Any) {
                 // Assumes success always delivers a ResponseCurso; any other type throws
                 // ClassCastException here.
-                val curso = responseRequest as ResponseCurso
+                val responseCurso = responseRequest as ResponseCurso
 
                 findViewById<LinearLayout>(R.id.llCargandoCurso).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.llInformacion).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.llSinDatos).visibility = View.GONE
 
-                findViewById<TextView>(R.id.tvNombre).text = curso.curso.nombre
-                findViewById<TextView>(R.id.tvDescripcion).text = curso.curso.descripcionLarga
+                findViewById<TextView>(R.id.tvNombre).text = responseCurso.curso.nombre
+                findViewById<TextView>(R.id.tvDescripcion).text = responseCurso.curso.descripcionLarga
 
                 // With no image name, ivCurso keeps whatever the layout gives it.
-                if (curso.curso.imagen != null) {
+                if (responseCurso.curso.imagen != null) {
                     // RGB_565 takes 2 bytes per pixel instead of 4 for ARGB_8888, with no alpha: a
                     // 1000x500 image needs about 1 MB instead of 2 MB.
                     val options = DisplayImageOptions.Builder()
@@ -64,7 +64,7 @@ class DescripcionCursoActivity : BaseActivity() {
                     imageLoader.init(ImageLoaderConfiguration.createDefault(applicationContext))
 
                     // The server sends only the file name, which is appended to a fixed base path.
-                    imageLoader.displayImage(Constants.BASE_URL + Constants.URL_PATH_CURSOS + curso.curso.imagen, findViewById<ImageView>(R.id.ivCurso), options, object : ImageLoadingListener {
+                    imageLoader.displayImage(Constants.BASE_URL + Constants.URL_PATH_CURSOS + responseCurso.curso.imagen, findViewById<ImageView>(R.id.ivCurso), options, object : ImageLoadingListener {
                         // The default drawable and the spinner stay visible while the download
                         // runs.
                         override fun onLoadingStarted(s: String, view: View) {
