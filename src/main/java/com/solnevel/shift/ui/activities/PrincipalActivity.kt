@@ -52,8 +52,8 @@ class PrincipalActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
      */
     lateinit var fragmentActual: String
     /**
-     * Set from the result of request 1110. It stays 0 until a vehicle is picked, and it is passed
-     * to registrarUnicoRastreo on every connect.
+     * Set from the result of REQUEST_SELECCION_EQUIPO. It stays 0 until a vehicle is picked, and it
+     * is passed to registrarUnicoRastreo on every connect.
      */
     var idVehiculo: Int = 0
     var idEquipo: Int = 0
@@ -73,7 +73,7 @@ class PrincipalActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     var bottomNavigation: AHBottomNavigation? = null
 
     /**
-     * The result comes back as request 1100 and is handled in onActivityResult, which hands the
+     * The result comes back as REQUEST_SCANNER and is handled in onActivityResult, which hands the
      * chosen vehicle to the MapFragment.
      */
     override fun onScanner(listaVehiculos: ArrayList<RespuestaRastreo.LRastreo>) {
@@ -417,7 +417,8 @@ class PrincipalActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                 showMisBicisFragment()
             }
 
-            // The result comes back as request 1110 and carries idEquipo and idVehiculo.
+            // The result comes back as REQUEST_SELECCION_EQUIPO and carries idEquipo and
+            // idVehiculo.
             R.id.nav_mis_vehiculos -> {
                 startActivityForResult(
                     Intent(this, PrincipalVehiculoActivity::class.java),
