@@ -65,7 +65,7 @@ class EditarClaveFragment : BaseFragment() {
                             txtClaveAnterior!!.text.toString()
                         ), AuthUtil.MD5(txtClaveNueva!!.text.toString()), object :
                             RequestListener {
-                            override fun onSuccess(response: Any) {
+                            override fun onSuccess(responseRequest: Any) {
 
                                 ocultarProgressDialog()
                                 val userData = SesionManager(context).user
